@@ -1,0 +1,190 @@
+package com.tallato.vicevi.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.tallato.vicevi.R;
+import com.tallato.vicevi.model.InternetJoke;
+
+import java.util.ArrayList;
+
+/**
+ * Lists internet jokes and filters them by description or category. Row IDs are joke IDs.
+ */
+public class InternetJokesAdapter extends BaseAdapter implements IAdapter<InternetJoke>, Filterable {
+
+    private Context context;
+    private LayoutInflater inflater;
+
+    private ArrayList<InternetJoke> jokes;
+    private ArrayList<InternetJoke> allJokes;
+
+    public InternetJokesAdapter(Context context, ArrayList<InternetJoke> jokes) {
+        this.context = context;
+        this.jokes = jokes;
+        // Both fields start as the same list object, so edits through jokes also change allJokes
+        // until a filter publishes a new list.
+        this.allJokes = this.jokes;
+    }
+
+    /**
+     * Metoda koja dohvaća instancu adaptera
+     * @return InternetJokesAdapter
+     */
+    public InternetJokesAdapter getAdapter() {
+        return this;
+    }
+
+    @Override
+    public void setData(ArrayList<InternetJoke> jokes) {
+        // Swaps the reference only; the caller must call notifyDataSetChanged.
+        this.jokes = jokes;
+    }
+
+    @Override
+    public void clearAdapter() {
+        // Does not notify the view.
+        jokes.clear();
+    }
+
+    @Override
+    public void refreshAdapter(ArrayList<InternetJoke> items) {
+        // Contents are replaced in place, keeping the list object shared with allJokes.
+        this.jokes.clear();
+        this.jokes.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void addItem(InternetJoke item) {
+        // The newest joke goes on top, shifting every other position by one.
+        this.jokes.add(0, item);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void removeItem(int id) {
+        // The argument is a position, as ArrayList.remove(int) removes by index.
+        this.jokes.remove(id);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return jokes.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return jokes.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Uses the joke's own ID, so it stays with the joke when positions shift.
+        return jokes.get(i).getId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // ViewHolder
+        ViewHolderItem viewHolder;
+
+        // Major performance tip: Reuse existing views, inflate them less.
+        if (convertView == null) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.listview_item_joke, parent, false);
+
+            // Configure view holder
+            viewHolder = new ViewHolderItem();
+            viewHolder.tvCategory = (TextView) convertView.findViewById(R.id.tvCategory);
+            viewHolder.tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
+            viewHolder.tvAuthor = (TextView) convertView.findViewById(R.id.tvAuthor);
+            viewHolder.tvLikes = (TextView) convertView.findViewById(R.id.tvLikes);
+            viewHolder.tvAverageMark = (TextView) convertView.findViewById(R.id.tvAverageMark);
+            viewHolder.tvCreatedDate = (TextView) convertView.findViewById(R.id.tvCreatedDate);
+
+            convertView.setTag(viewHolder);
+        }
+        else {
+            // Recycle ViewHolder's items
+            viewHolder = (ViewHolderItem) convertView.getTag();
+        }
+
+        // Set data
+        final InternetJoke joke = jokes.get(position);
+        viewHolder.tvCategory.setText(joke.getCategory());
+        viewHolder.tvDescription.setText(joke.getDescription());
+        viewHolder.tvAuthor.setText(joke.getUsernameUser());
+        viewHolder.tvLikes.setText(String.valueOf(joke.getLikes()));
+        // One decimal in the default locale: 3.456 shows as "3.5", or "3,5" where the locale uses
+        // a comma.
+        viewHolder.tvAverageMark.setText(String.format("%.1f", joke.getAverageMark()));
+        viewHolder.tvCreatedDate.setText(String.valueOf(joke.getJokeCreated()));
+
+        return convertView;
+    }
+
+    /**
+     * ViewHolderItem klasa koja služi za definiranje grafičkih komponenti
+     */
+    static class ViewHolderItem {
+        private TextView tvCategory;
+        private TextView tvDescription;
+        private TextView tvAuthor;
+        private TextView tvLikes;
+        private TextView tvAverageMark;
+        private TextView tvCreatedDate;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+
+                // filter data
+                jokes = allJokes;
+                // jokes was reset to allJokes just above, so every query searches the full list; a
+                // null or empty query returns that list itself.
+                if (constraint == null || constraint.length() == 0) {
+                    results.values = jokes;
+                    results.count = jokes.size();
+
+                } else {
+                    ArrayList<InternetJoke> filterResultsData = new ArrayList<>();
+                    for (InternetJoke item : jokes) {
+                        // Case-insensitive substring match on description or category.
+                        if (item.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())
+                                || item.getCategory().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filterResultsData.add(item);
+                        }
+                    }
+
+                    results.values = filterResultsData;
+                    results.count = filterResultsData.size();
+                }
+
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+
+                // Runs on the UI thread; later add, remove and refresh calls act on the published
+                // list.
+                jokes = (ArrayList<InternetJoke>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}
