@@ -871,7 +871,7 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + MySQLiteHelper.TABLE_JOKE + " " +
-                        "WHERE " + MySQLiteHelper.COLUMN_ID + " = ? ", new String[]{String.valueOf(getId())});
+                        "WHERE " + MySQLiteHelper.COLUMN_ID + " = ? ", new String[]{String.valueOf(id)});
         cursor.moveToFirst();
         initialize(cursorToObject(cursor));
         cursor.close();
@@ -886,7 +886,7 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + MySQLiteHelper.TABLE_JOKE + " " +
-                        "WHERE " + MySQLiteHelper.COLUMN_ID_ON_SERVER + " = ? ", new String[]{String.valueOf(getIdOnServer())});
+                        "WHERE " + MySQLiteHelper.COLUMN_ID_ON_SERVER + " = ? ", new String[]{String.valueOf(idOnServer)});
         cursor.moveToFirst();
         initialize(cursorToObject(cursor));
         cursor.close();

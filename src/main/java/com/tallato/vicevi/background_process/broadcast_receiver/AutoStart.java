@@ -34,5 +34,7 @@ public class AutoStart extends BroadcastReceiver {
         {
             notificationBroadcastReceiver.start(context);
         }
+        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && prefSettings.getTurnCommentNotification())
+            new CommentNotificationBroadcastReceiver().start(context);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.tallato.vicevi.R;
 import com.tallato.vicevi.adapter.CategoriesAdapter;
 import com.tallato.vicevi.model.Category;
+import com.tallato.vicevi.prefs.AppProperties;
 import com.tallato.vicevi.prefs.PrefShared;
 import com.tallato.vicevi.rest.RestCategory;
 import com.tallato.vicevi.utils.Connection;
@@ -45,7 +46,7 @@ public class AddCategoryActivity extends AppCompatActivity {
 
     private RestCategory restCategory;
     private int page = 1;
-    private String url = "http://jokes.example/api/getAllInternetCategories.php?page=" + page;
+    private String url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + page;
 
     private int currentFirstVisibleItem;
     private int currentVisibleItemCount;
@@ -183,7 +184,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                 if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE) {
 
                     // call service
-                    url = "http://jokes.example/api/getAllInternetCategories.php?page=" + page;
+                    url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + page;
                     restCategory = new RestCategory(getApplicationContext(), categories, adapter, url);
                     restCategory.getAllInternetCategory();
 
@@ -210,7 +211,7 @@ public class AddCategoryActivity extends AppCompatActivity {
 
                         if (connection.testConnection()) {
 
-                            url = "http://jokes.example/api/getAllInternetCategories.php?page=" + 1;
+                            url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + 1;
 
                             adapter.clearAdapter();
 
@@ -237,7 +238,7 @@ public class AddCategoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        url = "http://jokes.example/api/getAllInternetCategories.php?page=" + page;
+        url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + page;
 
         adapter.clearAdapter();
 
@@ -249,6 +250,7 @@ public class AddCategoryActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_search, menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(onQuerySearchView);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.tallato.vicevi.R;
 import com.tallato.vicevi.adapter.CommentsAdapter;
 import com.tallato.vicevi.model.Comment;
+import com.tallato.vicevi.prefs.AppProperties;
 import com.tallato.vicevi.prefs.PrefShared;
 import com.tallato.vicevi.rest.RestComment;
 import com.tallato.vicevi.utils.Connection;
@@ -41,7 +42,7 @@ public class CommentActivity extends AppCompatActivity {
     private EditText etComment;
     private ListView listView;
     private static String fromNotification;
-    private String url = "http://www.jokes-app.example/app/jokes/getAllComments.php?id_joke=" + idJoke +
+    private String url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + idJoke +
             "&id_user=" + idUser + "&page=" + page;
     private int previousTotal = 0;
     private boolean loading = true;
@@ -143,7 +144,7 @@ public class CommentActivity extends AppCompatActivity {
             private void isScrollCompleted() {
                 if (currentVisibleItemCount > 0 && currentScrollState == 0) {
 
-                    url = "http://www.jokes-app.example/app/jokes/getAllComments.php?id_joke=" + String.valueOf(idJoke) +
+                    url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + String.valueOf(idJoke) +
                             "&id_user=" + String.valueOf(idUser) + "&page=" + page;
                     restComment = new RestComment(getApplicationContext(), comments, adapter, url);
                     restComment.getAll();
@@ -161,7 +162,7 @@ public class CommentActivity extends AppCompatActivity {
                         swipeLayout.setRefreshing(true);
 
                         if (connection.testConnection()) {
-                            url = "http://www.jokes-app.example/app/jokes/getAllComments.php?id_joke=" + String.valueOf(idJoke) +
+                            url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + String.valueOf(idJoke) +
                                     "&id_user=" + String.valueOf(idUser) + "&page=" + 1;
                             adapter.clearAdapter();
                             restComment = new RestComment(getApplicationContext(), comments, adapter, url);
@@ -190,7 +191,7 @@ public class CommentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        url = "http://www.jokes-app.example/app/jokes/getAllComments.php?id_joke=" + idJoke +
+        url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + idJoke +
                 "&id_user=" + idUser + "&page=" + page;
         adapter.clearAdapter();
 
@@ -201,6 +202,7 @@ public class CommentActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(onQuerySearchView);
         return super.onCreateOptionsMenu(menu);
     }
 

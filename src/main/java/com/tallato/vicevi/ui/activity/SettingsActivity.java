@@ -359,6 +359,13 @@ public class SettingsActivity extends AppCompatActivity {
                     return false;
                 }
             });
+            getPreferenceManager().findPreference(PrefSettings.TAG_RESET_SETTINGS).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    resetSettings();
+                    return false;
+                }
+            });
         }
 
         /**

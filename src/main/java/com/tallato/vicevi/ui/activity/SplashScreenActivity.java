@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.tallato.vicevi.R;
+import com.tallato.vicevi.background_process.broadcast_receiver.CommentNotificationBroadcastReceiver;
 import com.tallato.vicevi.background_process.broadcast_receiver.NotificationBroadcastReceiver;
 import com.tallato.vicevi.background_process.broadcast_receiver.SyncBroadcastReceiver;
 import com.tallato.vicevi.background_process.callback_interfaces.JokeResponse;
@@ -67,6 +68,8 @@ public class SplashScreenActivity extends Activity {
 
             NotificationBroadcastReceiver notificationBroadcastReceiver = new NotificationBroadcastReceiver();
             notificationBroadcastReceiver.start(getApplicationContext());
+            if (prefSettings.getTurnCommentNotification())
+                new CommentNotificationBroadcastReceiver().start(getApplicationContext());
 
             RestCategory restCategory = new RestCategory(this);
             restCategory.getAllForFirstStart();

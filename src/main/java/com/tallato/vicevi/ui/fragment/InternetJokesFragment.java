@@ -264,5 +264,6 @@ public class InternetJokesFragment extends Fragment {
 
         menu.clear();
         inflater.inflate(R.menu.internet_menu, menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(onQuerySearchView);
     }
 }

@@ -198,6 +198,7 @@ public class JokesFragment extends Fragment {
         // inflating does not duplicate them.
         menu.clear();
         inflater.inflate(R.menu.menu, menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(onQuerySearchView);
         // The admin item is shown only to a logged-in user whose privilege is exactly "admin". The
         // login check runs first.
         if(prefShared.getIsUserLogged() && prefShared.getUserPrivilege().equals("admin")) {
