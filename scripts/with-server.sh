@@ -4,7 +4,7 @@
 # http.proxyPort, which the pom sets to the same port.
 set -e
 cd "$(dirname "$0")/.."
-PORT=8765
+PORT=${PORT:-8765}
 mkdir -p target
 java stubs/server/JokesServer.java $PORT stubs/server/data.txt > target/server.log 2>&1 &
 SERVER=$!
