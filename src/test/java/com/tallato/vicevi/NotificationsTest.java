@@ -18,6 +18,7 @@ import com.tallato.vicevi.background_process.broadcast_receiver.CommentNotificat
 import com.tallato.vicevi.background_process.broadcast_receiver.NotificationBroadcastReceiver;
 import com.tallato.vicevi.background_process.broadcast_receiver.SyncBroadcastReceiver;
 import com.tallato.vicevi.background_process.callback_interfaces.RegistrationResponse;
+import com.tallato.vicevi.model.Category;
 import com.tallato.vicevi.model.Comment;
 import com.tallato.vicevi.model.Joke;
 import com.tallato.vicevi.model.User;
@@ -47,6 +48,11 @@ public class NotificationsTest {
     public void jokeNotificationOpensJokeDetail() {
         Host.firstStart();
         Application app = RuntimeEnvironment.getApplication();
+        // the receiver picks a stored category with two jokes at least; other tests may add empty ones to the server
+        for (Category category : new Category(app).getAll()) {
+            if (new Joke(app).getAllByCategoryAndFavourites(category.getCategoryName(), "0").size() < 2)
+                category.delete();
+        }
         shadowOf(StartAndSyncTest.alarms(app)).fireAlarm(StartAndSyncTest.alarm(app, NotificationBroadcastReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         Notification notification = shadowOf(notifications(app)).getNotification(0);
