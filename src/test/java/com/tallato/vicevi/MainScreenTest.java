@@ -21,18 +21,26 @@ import android.widget.ImageButton;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.tallato.vicevi.prefs.AppProperties;
 import com.tallato.vicevi.prefs.PrefShared;
+import com.tallato.vicevi.model.InternetJoke;
+import com.tallato.vicevi.model.Joke;
+import com.tallato.vicevi.ui.activity.AddJokeActivity;
+import com.tallato.vicevi.ui.activity.EditJokeActivity;
+import com.tallato.vicevi.ui.activity.JokeDetailActivity;
+import com.tallato.vicevi.ui.activity.LoginActivity;
 import com.tallato.vicevi.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -102,6 +110,45 @@ public class MainScreenTest {
         assertEquals(2, ShadowToast.shownToastCount());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void helpOnTheDetailAndLoginScreensAndTheGuideDialogs() {
+        Host.firstStart();
+        PrefShared prefShared = new PrefShared(Host.device());
+        ArrayList<Joke> jokes = new Joke(RuntimeEnvironment.getApplication()).getAllByCategoryAndFavourites("Škola", "0");
+        Intent toDetail = new Intent().putExtra("position", 0).putExtra("from_notification", "0").putParcelableArrayListExtra("jokes", jokes);
+        ShowcaseView help = showcase(Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get());
+        assertFalse(prefShared.getTurnHelpJokeDetail());
+        android.widget.Button next = help.findViewById(com.github.amlcurran.showcaseview.R.id.showcase_button);
+        for (int step = 0; step < 4; step++) {
+            assertTrue(help.isShowing() && !"OK".equals(next.getText().toString()));
+            next.performClick();
+        }
+        assertEquals("OK", next.getText().toString());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(help.isShowing());
+
+        help = showcase(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        assertTrue(help.isShowing() && !prefShared.getTurnHelpLogin());
+
+        shadowOf(Robolectric.buildActivity(AddJokeActivity.class).setup().get()).clickMenuItem(R.id.guide);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertEquals("Uputstvo", shadowOf(guide).getTitle());
+        guide.findViewById(R.id.btnOk).performClick();
+        assertFalse(guide.isShowing());
+        InternetJoke joke = new InternetJoke();
+        joke.setDescription(jokes.get(0).getDescription());
+        joke.setCategory("Škola");
+        joke.setLikes(0L);
+        joke.setNumVoters(1L);
+        joke.setSumMarks(5L);
+        joke.setAverageMark(5.0);
+        joke.setVisibility(0L);
+        Intent toEdit = new Intent().putExtra("internet_joke", joke);
+        shadowOf(Robolectric.buildActivity(EditJokeActivity.class, toEdit).setup().get()).clickMenuItem(R.id.guide);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != guide);
     }
 
     private static ShowcaseView showcase(Activity activity) {

@@ -38,13 +38,16 @@ public class RestCategory {
      * Upisuje (nove ili izmenjene) kategorije sa url-a u lokalnu tabelu i pomera datum poslednje izmene.
      */
     public void getAll() {
-        RestClient.call(url, null, body -> {
-            ArrayList<Category> list = toCategories(body);
-            for (Category category : list) {
-                category.createOrUpdate();
+        RestClient.call(url, null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                ArrayList<Category> list = toCategories(body);
+                for (Category category : list) {
+                    category.createOrUpdate();
+                }
+                PrefShared prefShared = new PrefShared(context);
+                prefShared.setCategoryLastUpdate(RestClient.newest(prefShared.getCategoryLastUpdate(), list));
             }
-            PrefShared prefShared = new PrefShared(context);
-            prefShared.setCategoryLastUpdate(RestClient.newest(prefShared.getCategoryLastUpdate(), list));
         });
     }
 
@@ -55,13 +58,23 @@ public class RestCategory {
     }
 
     public void getAllInternetCategory() {
-        RestClient.call(url, null, body -> RestClient.show(categories, adapter, toCategories(body), false));
+        RestClient.call(url, null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                RestClient.show(categories, adapter, toCategories(body), false);
+            }
+        });
     }
 
     public void create(Category category) {
         RestClient.call(AppProperties.serverAddress + Url.TAG_CREATE_CATEGORY,
                 new Object[]{"id_user", category.getIdUser(), "name", category.getCategoryName()},
-                body -> RestClient.show(categories, adapter, toCategories("[" + body + "]"), true));
+                new RestClient.Callback() {
+                    @Override
+                    public void done(String body) throws Exception {
+                        RestClient.show(categories, adapter, toCategories("[" + body + "]"), true);
+                    }
+                });
     }
 
     private ArrayList<Category> toCategories(String body) throws Exception {

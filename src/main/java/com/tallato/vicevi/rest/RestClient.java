@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * HTTP poziv zajednički za sve Rest klase. Zahtevi idu jedan po jedan, redom kojim su poslati,
@@ -26,28 +27,34 @@ class RestClient {
         void done(String body) throws Exception;
     }
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "rest");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "rest");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     /**
      * GET kad je params null, inace POST parova ime, vrednost kao forme.
      */
-    static void call(String url, Object[] params, Callback callback) {
-        executor.execute(() -> {
-            String body = null;
-            try {
-                body = read(url, params);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            try {
-                if (callback != null)
-                    callback.done(body);
-            } catch (Exception ex) {
-                ex.printStackTrace();
+    static void call(final String url, final Object[] params, final Callback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String body = null;
+                try {
+                    body = read(url, params);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    if (callback != null)
+                        callback.done(body);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
@@ -60,10 +67,13 @@ class RestClient {
      * Na glavnoj niti dodaje stavke na vrh ili kraj liste i prikazuje listu u adapteru, koji
      * obično drži baš taj objekat liste, pa dobija kopiju.
      */
-    static <T> void show(ArrayList<T> list, IAdapter<T> adapter, ArrayList<T> items, boolean top) {
-        post(() -> {
-            list.addAll(top ? 0 : list.size(), items);
-            adapter.refreshAdapter(new ArrayList<T>(list));
+    static <T> void show(final ArrayList<T> list, final IAdapter<T> adapter, final ArrayList<T> items, final boolean top) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                list.addAll(top ? 0 : list.size(), items);
+                adapter.refreshAdapter(new ArrayList<T>(list));
+            }
         });
     }
 

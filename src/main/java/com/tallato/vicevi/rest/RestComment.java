@@ -44,7 +44,12 @@ public class RestComment {
     }
 
     public void getAll() {
-        RestClient.call(url, null, body -> RestClient.show(comments, adapter, toComments(body), false));
+        RestClient.call(url, null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                RestClient.show(comments, adapter, toComments(body), false);
+            }
+        });
     }
 
     /**
@@ -53,7 +58,12 @@ public class RestComment {
     public void create(Comment comment) {
         RestClient.call(AppProperties.serverAddress + Url.TAG_CREATE_COMMENT, new Object[]{"id_user", comment.getIdUser(),
                         "id_joke", comment.getIdJoke(), "comment", comment.getComment()},
-                body -> RestClient.show(comments, adapter, toComments("[" + body + "]"), true));
+                new RestClient.Callback() {
+                    @Override
+                    public void done(String body) throws Exception {
+                        RestClient.show(comments, adapter, toComments("[" + body + "]"), true);
+                    }
+                });
     }
 
     public void addLike(Comment comment) {
@@ -64,18 +74,24 @@ public class RestComment {
         vote(Url.TAG_CREATE_COMMENT_DISLIKE, comment);
     }
 
-    private void vote(String file, Comment comment) {
+    private void vote(String file, final Comment comment) {
         RestClient.call(AppProperties.serverAddress + file, new Object[]{"id", comment.getIdOnServer(),
-                "id_user", prefShared.getUserId()}, body -> {
-            Comment row = toComments("[" + body + "]").get(0);
-            RestClient.post(() -> {
-                comment.setLikes(row.getLikes());
-                comment.setDislikes(row.getDislikes());
-                comment.setLikeNumber(row.getLikeNumber());
-                comment.setDislikeNumber(row.getDislikeNumber());
-                comment.setHaveLike(row.getHaveLike());
-            });
-            RestClient.show(comments, adapter, new ArrayList<Comment>(), false);
+                "id_user", prefShared.getUserId()}, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                final Comment row = toComments("[" + body + "]").get(0);
+                RestClient.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        comment.setLikes(row.getLikes());
+                        comment.setDislikes(row.getDislikes());
+                        comment.setLikeNumber(row.getLikeNumber());
+                        comment.setDislikeNumber(row.getDislikeNumber());
+                        comment.setHaveLike(row.getHaveLike());
+                    }
+                });
+                RestClient.show(comments, adapter, new ArrayList<Comment>(), false);
+            }
         });
     }
 
@@ -84,32 +100,35 @@ public class RestComment {
      * komentare tog vica, pa pomera datum poslednjeg komentara.
      */
     public void getAllNotification() {
-        RestClient.call(url, null, body -> {
-            ArrayList<Comment> list = toComments(body);
-            String lastUpdate = prefShared.getCommentLastUpdate();
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (Comment comment : list) {
-                Intent intent = new Intent(context, CommentActivity.class);
-                intent.putExtra("id_joke", comment.getIdJoke());
-                intent.putExtra(PrefShared.TAG_FROM_NOTIFICATION, "1");
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, comment.getIdJoke().intValue(),
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        RestClient.call(url, null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                ArrayList<Comment> list = toComments(body);
+                String lastUpdate = prefShared.getCommentLastUpdate();
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                for (Comment comment : list) {
+                    Intent intent = new Intent(context, CommentActivity.class);
+                    intent.putExtra("id_joke", comment.getIdJoke());
+                    intent.putExtra(PrefShared.TAG_FROM_NOTIFICATION, "1");
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, comment.getIdJoke().intValue(),
+                            intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                builder.setAutoCancel(true)
-                        .setDefaults(Notification.DEFAULT_ALL)
-                        .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(R.drawable.icon)
-                        .setContentTitle("Novi komentar na vaš vic")
-                        .setContentText(comment.getUsernameUser() + ": " + comment.getComment())
-                        .setContentIntent(pendingIntent);
-                // jedna notifikacija po vicu
-                notificationManager.notify(comment.getIdJoke().intValue(), builder.build());
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    builder.setAutoCancel(true)
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setWhen(System.currentTimeMillis())
+                            .setSmallIcon(R.drawable.icon)
+                            .setContentTitle("Novi komentar na vaš vic")
+                            .setContentText(comment.getUsernameUser() + ": " + comment.getComment())
+                            .setContentIntent(pendingIntent);
+                    // jedna notifikacija po vicu
+                    notificationManager.notify(comment.getIdJoke().intValue(), builder.build());
 
-                if (comment.getCommentCreated().compareTo(lastUpdate) > 0)
-                    lastUpdate = comment.getCommentCreated();
+                    if (comment.getCommentCreated().compareTo(lastUpdate) > 0)
+                        lastUpdate = comment.getCommentCreated();
+                }
+                prefShared.setCommentLastUpdate(lastUpdate);
             }
-            prefShared.setCommentLastUpdate(lastUpdate);
         });
     }
 

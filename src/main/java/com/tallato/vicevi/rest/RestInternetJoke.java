@@ -34,32 +34,35 @@ public class RestInternetJoke {
     }
 
     public void getAll() {
-        RestClient.call(url, null, body -> {
-            JSONArray array = new JSONArray(body);
-            ArrayList<InternetJoke> page = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                InternetJoke joke = new InternetJoke(context);
-                joke.setId(o.getLong("id"));
-                joke.setIdOnServer(o.getLong("id"));
-                joke.setIdCategory(o.optLong("id_category"));
-                joke.setCategory(o.optString("category"));
-                joke.setIdUser(o.optLong("id_user"));
-                joke.setUsernameUser(o.optString("username_user"));
-                joke.setEmailUser(o.optString("email_user"));
-                joke.setDescription(o.optString("description"));
-                joke.setLikes(o.optLong("likes"));
-                joke.setSumMarks(o.optLong("sum_marks"));
-                joke.setNumVoters(o.optLong("num_voters"));
-                joke.setAverageMark(o.optDouble("average_mark", 0));
-                joke.setReports(o.optLong("reports"));
-                joke.setViews(o.optLong("views"));
-                joke.setJokeCreated(o.optString("joke_created"));
-                joke.setLastUpdate(o.optString("last_update"));
-                joke.setVisibility(o.optLong("visibility"));
-                page.add(joke);
+        RestClient.call(url, null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                JSONArray array = new JSONArray(body);
+                ArrayList<InternetJoke> page = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    InternetJoke joke = new InternetJoke(context);
+                    joke.setId(o.getLong("id"));
+                    joke.setIdOnServer(o.getLong("id"));
+                    joke.setIdCategory(o.optLong("id_category"));
+                    joke.setCategory(o.optString("category"));
+                    joke.setIdUser(o.optLong("id_user"));
+                    joke.setUsernameUser(o.optString("username_user"));
+                    joke.setEmailUser(o.optString("email_user"));
+                    joke.setDescription(o.optString("description"));
+                    joke.setLikes(o.optLong("likes"));
+                    joke.setSumMarks(o.optLong("sum_marks"));
+                    joke.setNumVoters(o.optLong("num_voters"));
+                    joke.setAverageMark(o.optDouble("average_mark", 0));
+                    joke.setReports(o.optLong("reports"));
+                    joke.setViews(o.optLong("views"));
+                    joke.setJokeCreated(o.optString("joke_created"));
+                    joke.setLastUpdate(o.optString("last_update"));
+                    joke.setVisibility(o.optLong("visibility"));
+                    page.add(joke);
+                }
+                RestClient.show(jokes, adapter, page, false);
             }
-            RestClient.show(jokes, adapter, page, false);
         });
     }
 

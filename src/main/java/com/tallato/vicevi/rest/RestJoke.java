@@ -39,11 +39,14 @@ public class RestJoke {
      * Sinhronizacija: vicevi izmenjeni posle poslednje izmene se upisuju ili menjaju.
      */
     public void getAll() {
-        RestClient.call(url(prefShared.getJokeLastUpdate()), null, body -> {
-            ArrayList<Joke> jokes = toJokes(body);
-            new Joke(context).createOrUpdate(jokes);
-            prefShared.setJokeLastUpdate(RestClient.newest(prefShared.getJokeLastUpdate(), jokes));
-            new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
+        RestClient.call(url(prefShared.getJokeLastUpdate()), null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                ArrayList<Joke> jokes = toJokes(body);
+                new Joke(context).createOrUpdate(jokes);
+                prefShared.setJokeLastUpdate(RestClient.newest(prefShared.getJokeLastUpdate(), jokes));
+                new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
+            }
         });
     }
 
@@ -51,13 +54,21 @@ public class RestJoke {
      * Prvo pokretanje: upisuju se svi vicevi, pa se poziva processFinish.
      */
     public void getAllForFirstStart() {
-        RestClient.call(url(AppProperties.defaultDateTime), null, body -> {
-            try {
-                ArrayList<Joke> jokes = toJokes(body);
-                new Joke(context).create(jokes);
-                prefShared.setJokeLastUpdate(RestClient.newest(AppProperties.defaultDateTime, jokes));
-            } finally {
-                RestClient.post(() -> jokeResponse.processFinish());
+        RestClient.call(url(AppProperties.defaultDateTime), null, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                try {
+                    ArrayList<Joke> jokes = toJokes(body);
+                    new Joke(context).create(jokes);
+                    prefShared.setJokeLastUpdate(RestClient.newest(AppProperties.defaultDateTime, jokes));
+                } finally {
+                    RestClient.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            jokeResponse.processFinish();
+                        }
+                    });
+                }
             }
         });
     }

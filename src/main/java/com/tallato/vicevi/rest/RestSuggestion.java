@@ -19,9 +19,17 @@ public class RestSuggestion {
 
     public void createSuggestion(String email, String message) {
         RestClient.call(AppProperties.serverAddress + Url.TAG_CREATE_SUGGESTION, new Object[]{"email", email,
-                "message", message}, body -> {
-            if (body != null)
-                RestClient.post(() -> Toast.makeText(context, "Hvala na predlogu!", Toast.LENGTH_SHORT).show());
+                "message", message}, new RestClient.Callback() {
+            @Override
+            public void done(String body) throws Exception {
+                if (body != null)
+                    RestClient.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Hvala na predlogu!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+            }
         });
     }
 }
