@@ -259,11 +259,7 @@ public class AdminTest {
     }
 
     private static void login(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsernameUser)).setText(username);
-        ((EditText) login.findViewById(R.id.etPasswordUser)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Host.await(login::isFinishing);
+        assertTrue(UserJobsTest.login(new Intent(), username, password).isFinishing());
     }
 
     /** As AddJokeActivity sends a joke: it waits on the server for an admin. */
