@@ -105,6 +105,10 @@ public class AdminTest {
         search.setQuery(tag.toUpperCase() + " VIC C", false);
         Host.await(() -> waiting.getAdapter().getCount() == 1);
         assertEquals(tag + " vic c", texts(waiting).get(0));
+        // a found row opens that joke for editing
+        waiting.performItemClick(null, 0, waiting.getItemIdAtPosition(0));
+        InternetJoke opened = shadowOf(a).getNextStartedActivity().getParcelableExtra("internet_joke");
+        assertEquals(tag + " vic c", opened.getDescription());
         search.setQuery("", false);
         Host.await(() -> waiting.getAdapter().getCount() == all);
     }
@@ -179,12 +183,13 @@ public class AdminTest {
     @Test
     public void deleteJoke() {
         admin();
-        String kept = tag + " ostaje", gone = tag + " brisanje";
-        createJoke(2, "Škola", kept);
+        String first = tag + " prvi", gone = tag + " brisanje", kept = tag + " ostaje";
+        createJoke(2, "Škola", first);
         createJoke(2, "Škola", gone);
+        createJoke(2, "Škola", kept);
         ActivityController<InternetMainActivity> c = internetController(1, "Škola");
         ListView waiting = list(c.get(), false);
-        Host.await(() -> texts(waiting).contains(kept) && texts(waiting).contains(gone));
+        Host.await(() -> texts(waiting).containsAll(List.of(first, gone, kept)));
 
         assertTrue(longClick(waiting, gone));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -196,16 +201,25 @@ public class AdminTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         new PrefShared(ctx).setUserPrivilege("admin");
 
+        // found by a search, the pressed row is the one deleted
+        ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(1);
+        Host.settle();
+        ((SearchView) menu(c.get()).findItem(R.id.search).getActionView()).setQuery(gone, false);
+        Host.await(() -> texts(waiting).equals(List.of(gone)));
         assertTrue(longClick(waiting, gone));
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertFalse(dialog.isShowing());
 
         // the server's lists, loaded again, no longer have it
-        c.pause().resume();
-        Host.await(() -> texts(waiting).contains(kept));
-        assertFalse(texts(waiting).contains(gone));
-        assertFalse(texts(list(c.get(), true)).contains(gone));
+        ListView again = list(internet(1, "Škola"), false);
+        Host.await(() -> texts(again).containsAll(List.of(first, kept)));
+        assertFalse(texts(again).contains(gone));
+
+        // after a delete the list is loaded again from its first page
+        assertTrue(longClick(again, first));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        Host.await(() -> texts(again).contains(kept) && !texts(again).contains(first));
     }
 
     @Test

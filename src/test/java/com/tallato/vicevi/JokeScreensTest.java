@@ -98,6 +98,11 @@ public class JokeScreensTest {
         for (int i = 0; i < expected; i++) {
             assertTrue(((Joke) list.getItemAtPosition(i)).getDescription().toUpperCase().contains("AVION"));
         }
+        // a found row opens that joke
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        ArrayList<Joke> jokes = intent.getParcelableArrayListExtra("jokes");
+        assertEquals(((Joke) list.getItemAtPosition(0)).getDescription(), jokes.get(intent.getIntExtra("position", -1)).getDescription());
         search.setQuery("", false);
         Host.await(() -> list.getCount() == all);
     }
@@ -259,7 +264,7 @@ public class JokeScreensTest {
             row++;
         }
         shown = (Joke) list.getItemAtPosition(row);
-        list.performItemClick(null, row, row);
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(JokeDetailActivity.class.getName(), intent.getComponent().getClassName());
         detail = Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,22 +49,37 @@ public class NotificationsTest {
     public void jokeNotificationOpensJokeDetail() {
         Host.firstStart();
         Application app = RuntimeEnvironment.getApplication();
-        // the receiver picks a stored category with two jokes at least; other tests may add empty ones to the server
-        for (Category category : new Category(app).getAll()) {
-            if (new Joke(app).getAllByCategoryAndFavourites(category.getCategoryName(), "0").size() < 2)
-                category.delete();
+        // a category without jokes, as an admin's new one after a sync
+        Category empty = new Category(app);
+        empty.setCategoryName("Prazna");
+        empty.create();
+        String firstCategory = new Category(app).getAll().get(0).getCategoryName();
+        boolean skipped = false, fromFirstCategory = false, firstJoke = false;
+        Intent intent = null;
+        int position = -1;
+        // the joke is random: all categories and all their jokes may come up, an empty category posts nothing
+        for (int i = 0; i < 1000 && !(skipped && fromFirstCategory && firstJoke); i++) {
+            notifications(app).cancelAll();
+            shadowOf(StartAndSyncTest.alarms(app)).fireAlarm(StartAndSyncTest.alarm(app, NotificationBroadcastReceiver.class));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            Notification notification = shadowOf(notifications(app)).getNotification(0);
+            if (notification == null) {
+                skipped = true;
+                continue;
+            }
+            assertEquals("Vic dana!!!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            intent = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(JokeDetailActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("1", intent.getStringExtra("from_notification"));
+            ArrayList<Joke> jokes = intent.getParcelableArrayListExtra("jokes");
+            position = intent.getIntExtra("position", -1);
+            assertTrue(position >= 0 && position < jokes.size());
+            assertTrue(StartAndSyncTest.descriptions(app).contains(jokes.get(position).getDescription()));
+            fromFirstCategory |= firstCategory.equals(jokes.get(0).getCategory());
+            firstJoke |= position == 0;
         }
-        shadowOf(StartAndSyncTest.alarms(app)).fireAlarm(StartAndSyncTest.alarm(app, NotificationBroadcastReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification notification = shadowOf(notifications(app)).getNotification(0);
-        assertEquals("Vic dana!!!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(JokeDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("from_notification"));
-        ArrayList<Joke> jokes = intent.getParcelableArrayListExtra("jokes");
-        int position = intent.getIntExtra("position", -1);
-        assertTrue(position >= 0 && position < jokes.size());
-        assertTrue(StartAndSyncTest.descriptions(app).contains(jokes.get(position).getDescription()));
+        assertTrue(skipped && fromFirstCategory && firstJoke);
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get();
         assertEquals(position, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
     }

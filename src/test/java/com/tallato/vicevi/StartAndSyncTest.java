@@ -2,6 +2,7 @@ package com.tallato.vicevi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class StartAndSyncTest {
         assertFalse(old.exists());
         assertTrue(lib.exists());
         assertFalse(new PrefShared(app).getIsFirstSync());
+        assertNotEquals("Last Sync", new PrefSettings(app).getLastSync());
         List<String> categories = new ArrayList<>();
         for (Category category : new Category(app).getAll()) {
             categories.add(category.getCategoryName());
@@ -151,12 +153,8 @@ public class StartAndSyncTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
         refresh.onRefresh();
-        Host.settle();
+        Host.await(() -> listed(list).contains(second));
         assertEquals("Sadržaj osvežen", ShadowToast.getTextOfLatestToast());
-        Host.await(() -> descriptions(app).contains(second));
-        refresh.onRefresh();
-        Host.settle();
-        assertTrue(listed(list).contains(second));
     }
 
     static Set<String> alarmReceivers(Context context) {

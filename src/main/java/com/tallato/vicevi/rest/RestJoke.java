@@ -36,7 +36,8 @@ public class RestJoke {
     }
 
     /**
-     * Sinhronizacija: vicevi izmenjeni posle poslednje izmene se upisuju ili menjaju.
+     * Sinhronizacija: vicevi izmenjeni posle poslednje izmene se upisuju ili menjaju, pa se
+     * poziva processFinish kad je dat.
      */
     public void getAll() {
         RestClient.call(url(prefShared.getJokeLastUpdate()), null, new RestClient.Callback() {
@@ -46,6 +47,14 @@ public class RestJoke {
                 new Joke(context).createOrUpdate(jokes);
                 prefShared.setJokeLastUpdate(RestClient.newest(prefShared.getJokeLastUpdate(), jokes));
                 new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
+                if (jokeResponse != null) {
+                    RestClient.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            jokeResponse.processFinish();
+                        }
+                    });
+                }
             }
         });
     }
@@ -61,6 +70,7 @@ public class RestJoke {
                     ArrayList<Joke> jokes = toJokes(body);
                     new Joke(context).create(jokes);
                     prefShared.setJokeLastUpdate(RestClient.newest(AppProperties.defaultDateTime, jokes));
+                    new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
                 } finally {
                     RestClient.post(new Runnable() {
                         @Override

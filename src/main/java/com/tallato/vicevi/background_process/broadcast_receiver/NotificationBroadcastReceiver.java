@@ -41,10 +41,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         int rand;
         Category category = new Category(context);
         categories = category.getAll();
-        rand = random.nextInt(categories.size() - 1) + 1;
+        rand = random.nextInt(categories.size());
         Joke joke = new Joke(context);
         jokes = joke.getAllByCategoryAndFavourites(categories.get(rand).getCategoryName(), "0");
-        rand = random.nextInt(jokes.size() - 1) + 1;
+        // kategorija bez viceva: ovaj put nema notifikacije
+        if (jokes.isEmpty()) {
+            wakeLock.release();
+            return;
+        }
+        rand = random.nextInt(jokes.size());
 
         // prikazati vic
         Intent intentJokeDetail = new Intent(context, JokeDetailActivity.class);

@@ -3,6 +3,7 @@ package com.tallato.vicevi.background_process.synchronization;
 import android.content.Context;
 
 import com.tallato.vicevi.adapter.CategoriesAdapter;
+import com.tallato.vicevi.background_process.callback_interfaces.JokeResponse;
 import com.tallato.vicevi.model.Category;
 import com.tallato.vicevi.prefs.PrefShared;
 import com.tallato.vicevi.rest.RestCategory;
@@ -32,13 +33,18 @@ public class Synchronisation {
 
     public void run()
     {
+        run(null);
+    }
+
+    public void run(final JokeResponse jokeResponse)
+    {
         Thread thread = new Thread(new Runnable()
         {
             @Override
             public void run() {
                 try {
                     syncCategory();
-                    syncJoke();
+                    syncJoke(jokeResponse);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -54,9 +60,9 @@ public class Synchronisation {
         restCategory.getAll();
     }
 
-    private void syncJoke()
+    private void syncJoke(JokeResponse jokeResponse)
     {
-        RestJoke restJoke = new RestJoke(context);
+        RestJoke restJoke = new RestJoke(context, jokeResponse);
         restJoke.getAll();
     }
 }

@@ -126,7 +126,7 @@ public class InternetJokesFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), EditJokeActivity.class);
                 Bundle bundle = new Bundle();
 
-                bundle.putParcelable("internet_joke", (Parcelable) jokes.get(position));
+                bundle.putParcelable("internet_joke", (Parcelable) adapter.getItem(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -150,12 +150,12 @@ public class InternetJokesFragment extends Fragment {
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            restInternetJoke.delete(jokes.get(position));
+                            restInternetJoke.delete((InternetJoke) adapter.getItem(position));
 
                             if(visibility)
-                                url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=" + pageVisible;
+                                url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
                             else
-                                url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=0&page=" + pageNonVisible;
+                                url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=0&page=1";
 
                             restInternetJoke = new RestInternetJoke(getActivity(), jokes, adapter, url);
                             adapter.clearAdapter();

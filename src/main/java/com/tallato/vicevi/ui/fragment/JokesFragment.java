@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.tallato.vicevi.R;
 import com.tallato.vicevi.adapter.JokesAdapter;
+import com.tallato.vicevi.background_process.callback_interfaces.JokeResponse;
 import com.tallato.vicevi.background_process.synchronization.Synchronisation;
 import com.tallato.vicevi.model.Joke;
 import com.tallato.vicevi.prefs.PrefShared;
@@ -101,6 +102,19 @@ public class JokesFragment extends Fragment {
     }
 
 
+    /**
+     * The tapped joke's index in jokes, which the search filter does not narrow. index is the
+     * row ID, which JokesAdapter gives as the joke's ID.
+     */
+    private int positionInJokes(long index) {
+        for (int i = 0; i < jokes.size(); i++) {
+            if (jokes.get(i).getId() == index)
+                return i;
+        }
+        return 0;
+    }
+
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.listview_joke, container, false);
         connection = new Connection(getActivity());
@@ -117,10 +131,10 @@ public class JokesFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View row, int position, long index) {
                     Intent detailActivity = new Intent(getActivity(), JokeDetailActivity.class);
-                    // The detail screen receives the whole current list plus the tapped index
-                    // rather than a single joke. The list is read at click time, so it matches
-                    // what the adapter shows after a refresh.
-                    detailActivity.putExtra("position", position);
+                    // The detail screen receives the whole current list plus the tapped joke's
+                    // index in it rather than a single joke. The list is read at click time, so it
+                    // matches what the adapter shows after a refresh.
+                    detailActivity.putExtra("position", positionInJokes(index));
                     detailActivity.putParcelableArrayListExtra("jokes", jokes);
                     // "0" tells the detail screen it was opened from the list and not from a
                     // notification.
@@ -140,7 +154,7 @@ public class JokesFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View row, int position, long index) {
                     Intent detailActivity = new Intent(getActivity(), JokeDetailActivity.class);
-                    detailActivity.putExtra("position", position);
+                    detailActivity.putExtra("position", positionInJokes(index));
                     detailActivity.putParcelableArrayListExtra("jokes", jokes);
                     detailActivity.putExtra("from_notification", "0");
                     startActivity(detailActivity);
@@ -156,17 +170,20 @@ public class JokesFragment extends Fragment {
 
             @Override
             public void onRefresh() {
-                // The work runs on the main thread via post. synchronisation.run() is called
-                // directly, not started as a thread, so the reload below follows it in the same
-                // pass.
+                // The work runs on the main thread via post. synchronisation.run() syncs on its
+                // own thread and the list is reloaded once the jokes are stored.
                 swipeLayout.post(new Runnable() {
                     public void run() {
                         swipeLayout.setRefreshing(true);
                         if(connection.testConnection()){
                             Synchronisation synchronisation = Synchronisation.getInstance(getActivity());
-                            synchronisation.run();
-                            jokes = joke.getAllByCategoryAndFavourites(category, favourite);
-                            adapter.refreshAdapter(jokes);
+                            synchronisation.run(new JokeResponse() {
+                                @Override
+                                public void processFinish() {
+                                    jokes = joke.getAllByCategoryAndFavourites(category, favourite);
+                                    adapter.refreshAdapter(jokes);
+                                }
+                            });
                             Toast.makeText(getActivity(), "Sadržaj osvežen", Toast.LENGTH_SHORT).show();
                         }
                         else{
