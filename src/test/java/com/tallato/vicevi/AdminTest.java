@@ -276,20 +276,8 @@ public class AdminTest {
         assertTrue(UserJobsTest.login(new Intent(), username, password).isFinishing());
     }
 
-    /** As AddJokeActivity sends a joke: it waits on the server for an admin. */
     private void createJoke(long idCategory, String category, String description) {
-        Joke joke = new Joke(ctx);
-        joke.setIdOnServer(0L);
-        joke.setIdUser(new PrefShared(ctx).getUserId());
-        joke.setIdCategory(idCategory);
-        joke.setCategory(category);
-        joke.setDescription(description);
-        joke.setLikes(0L);
-        joke.setNumVoters(1L);
-        joke.setSumMarks(5L);
-        joke.setReports(0L);
-        joke.setViews(0L);
-        new RestJoke(ctx).create(joke);
+        StartAndSyncTest.sendJoke(ctx, new PrefShared(ctx).getUserId(), idCategory, category, description);
     }
 
     private ActivityController<InternetMainActivity> internetController(int position, String category) {

@@ -195,8 +195,8 @@ public class StartAndSyncTest {
         return logged[0];
     }
 
-    /** Sends a joke as the given user and finds it among the server's jokes waiting approval. */
-    static InternetJoke sentJoke(Context context, long idUser, long idCategory, String category, String description) {
+    /** As AddJokeActivity sends a joke: it waits on the server for an admin. */
+    static void sendJoke(Context context, long idUser, long idCategory, String category, String description) {
         Joke joke = new Joke();
         joke.setIdUser(idUser);
         joke.setIdCategory(idCategory);
@@ -208,6 +208,11 @@ public class StartAndSyncTest {
         joke.setReports(0L);
         joke.setViews(0L);
         new RestJoke(context).create(joke);
+    }
+
+    /** Sends a joke as the given user and finds it among the server's jokes waiting approval. */
+    static InternetJoke sentJoke(Context context, long idUser, long idCategory, String category, String description) {
+        sendJoke(context, idUser, idCategory, category, description);
         ArrayList<InternetJoke> waiting = new ArrayList<>();
         new RestInternetJoke(context, waiting, new InternetJokesAdapter(context, new ArrayList<>()),
                 "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=0&page=1").getAll();

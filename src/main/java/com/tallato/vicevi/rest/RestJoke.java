@@ -45,16 +45,9 @@ public class RestJoke {
             public void done(String body) throws Exception {
                 ArrayList<Joke> jokes = toJokes(body);
                 new Joke(context).createOrUpdate(jokes);
-                prefShared.setJokeLastUpdate(RestClient.newest(prefShared.getJokeLastUpdate(), jokes));
-                new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
-                if (jokeResponse != null) {
-                    RestClient.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            jokeResponse.processFinish();
-                        }
-                    });
-                }
+                synced(prefShared.getJokeLastUpdate(), jokes);
+                if (jokeResponse != null)
+                    finish();
             }
         });
     }
@@ -69,16 +62,30 @@ public class RestJoke {
                 try {
                     ArrayList<Joke> jokes = toJokes(body);
                     new Joke(context).create(jokes);
-                    prefShared.setJokeLastUpdate(RestClient.newest(AppProperties.defaultDateTime, jokes));
-                    new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
+                    synced(AppProperties.defaultDateTime, jokes);
                 } finally {
-                    RestClient.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            jokeResponse.processFinish();
-                        }
-                    });
+                    finish();
                 }
+            }
+        });
+    }
+
+    /**
+     * Pamti najnoviju izmenu medju upisanim vicevima i vreme sinhronizacije.
+     */
+    private void synced(String lastUpdate, ArrayList<Joke> jokes) {
+        prefShared.setJokeLastUpdate(RestClient.newest(lastUpdate, jokes));
+        new PrefSettings(context).setLastSync(new SimpleDateFormat(AppProperties.dateTimeFormat).format(new Date()));
+    }
+
+    /**
+     * Na glavnoj niti javlja da su vicevi upisani.
+     */
+    private void finish() {
+        RestClient.post(new Runnable() {
+            @Override
+            public void run() {
+                jokeResponse.processFinish();
             }
         });
     }
