@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.widget.CheckBox;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +83,15 @@ public class AdminTest {
     @Test
     public void jokeListsPagedAndSearched() {
         admin();
-        for (char c = 'a'; c <= 'k'; c++) {
+        for (char c = 'a'; c <= 'l'; c++) {
             createJoke(3, "Životinje", tag + " vic " + c);
         }
-        InternetMainActivity a = internet(2, "Životinje");
+        ActivityController<InternetMainActivity> c = internetController(2, "Životinje");
+        InternetMainActivity a = c.get();
         ListView waiting = list(a, false), visible = list(a, true);
-        // the oldest of the eleven comes only with the second page
+        // the oldest of the twelve comes only with the second page
         Host.await(() -> texts(waiting).contains(tag + " vic a") && !texts(visible).isEmpty());
-        assertEquals(tag + " vic k", texts(waiting).get(0));
+        assertEquals(tag + " vic l", texts(waiting).get(0));
         for (InternetJoke joke : jokes(waiting)) {
             assertEquals(0L, (long) joke.getVisibility());
         }
@@ -111,6 +114,18 @@ public class AdminTest {
         assertEquals(tag + " vic c", opened.getDescription());
         search.setQuery("", false);
         Host.await(() -> waiting.getAdapter().getCount() == all);
+
+        // a pull to refresh, a return and a delete list them again from the first page on
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) waiting.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.settle();
+        Host.await(() -> waiting.getAdapter().getCount() == all);
+        c.pause().resume();
+        Host.await(() -> waiting.getAdapter().getCount() == all);
+        assertTrue(longClick(waiting, tag + " vic b"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        Host.settle();
+        Host.await(() -> waiting.getAdapter().getCount() == all - 1 && texts(waiting).contains(tag + " vic a"));
     }
 
     @Test
@@ -136,7 +151,7 @@ public class AdminTest {
 
         // the average follows sum / voters; out of 1..5 the other field is corrected; 0 counts as 1
         String[][] steps = {{"v", "2", "5/2/2.5"}, {"s", "9", "9/2/4.5"}, {"v", "1", "5/1/5.0"},
-                {"v", "10", "50/10/5.0"}, {"s", "100", "100/20/5.0"}, {"s", "10", "10/2/5.0"},
+                {"s", "7", "7/2/3.5"}, {"v", "10", "50/10/5.0"}, {"s", "100", "100/20/5.0"}, {"s", "10", "10/2/5.0"},
                 {"s", "3", "3/2/1.5"}, {"v", "0", "3/0/3.0"}, {"s", "0", "0/0/1.0"}, {"v", "", "0//1.0"}};
         for (String[] step : steps) {
             (step[0].equals("v") ? voters : sum).setText(step[1]);
@@ -249,7 +264,8 @@ public class AdminTest {
         assertEquals(tag + " kat 7", names(list).get(0));
 
         // a new screen lists them from the server, page by page down to the oldest
-        AddCategoryActivity again = Robolectric.buildActivity(AddCategoryActivity.class, intent).setup().get();
+        ActivityController<AddCategoryActivity> c = Robolectric.buildActivity(AddCategoryActivity.class, intent).setup();
+        AddCategoryActivity again = c.get();
         ListView list2 = again.findViewById(R.id.lvCategory);
         Host.await(() -> names(list2).contains("Mujo i Haso"));
         List<String> names = names(list2);
@@ -263,8 +279,18 @@ public class AdminTest {
         search.setQuery(tag.toUpperCase() + " KAT 3", false);
         Host.await(() -> list2.getAdapter().getCount() == 1);
         assertEquals(tag + " kat 3", names(list2).get(0));
+        // a pull to refresh, also while a search shows, and a return list them again from the first page on
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(again.findViewById(R.id.swipe_container), "mListener");
+        refresh.onRefresh();
+        Host.settle();
+        Host.await(() -> names(list2).equals(names));
         search.setQuery("", false);
         Host.await(() -> list2.getAdapter().getCount() == names.size());
+        refresh.onRefresh();
+        Host.settle();
+        Host.await(() -> names(list2).equals(names));
+        c.pause().resume();
+        Host.await(() -> names(list2).equals(names));
     }
 
     private void admin() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,14 +51,14 @@ public class CommentJobsTest {
         }
         String first = "Prvi komentar " + System.nanoTime(), second = "Drugi komentar " + System.nanoTime();
         UserJobsTest.login(null, "admin", "admin123");
-        ListView list = open(jokes, position).findViewById(R.id.list_view);
+        ListView list = open(jokes, position).get().findViewById(R.id.list_view);
         send(list, first);
         send(list, second);
         assertEquals(second, item(list, 0).getComment());
         assertEquals(first, item(list, 1).getComment());
 
         UserJobsTest.login(null, "pera", "pera123");
-        CommentActivity screen = open(jokes, position);
+        CommentActivity screen = open(jokes, position).get();
         ListView listed = screen.findViewById(R.id.list_view);
         assertEquals(second + " admin", item(listed, 0).getComment() + " " + item(listed, 0).getUsernameUser());
         assertEquals(first, item(listed, 1).getComment());
@@ -71,6 +74,21 @@ public class CommentJobsTest {
         row(listed, 1, R.id.tvDislike).performClick();
         UserJobsTest.drain();
         assertEquals("1 0 false", row(listed, 1));
+
+        // ten more make two pages: a new screen, a pull to refresh and a return list them all
+        for (int i = 0; i < 10; i++) {
+            send(listed, "Još jedan " + i);
+        }
+        int all = listed.getAdapter().getCount();
+        ActivityController<CommentActivity> again = open(jokes, position);
+        ListView pages = again.get().findViewById(R.id.list_view);
+        Host.await(() -> pages.getAdapter().getCount() == all);
+        SwipeRefreshLayout swipe = again.get().findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.settle();
+        Host.await(() -> pages.getAdapter().getCount() == all);
+        again.pause().resume();
+        Host.await(() -> pages.getAdapter().getCount() == all);
 
         SearchView search = searchView(screen);
         search.setQuery(first.substring(6).toUpperCase(), false);
@@ -90,9 +108,10 @@ public class CommentJobsTest {
         assertEquals("Slab", filter(adapter, "zor"));
         assertEquals("", filter(adapter, "nema"));
         assertEquals("Dobar vic,Banana,Slab", filter(adapter, ""));
+        JokeRulesTest.filterKeepsToTheData(adapter, comments, "dobar");
     }
 
-    private static CommentActivity open(ArrayList<Joke> jokes, int position) {
+    private static ActivityController<CommentActivity> open(ArrayList<Joke> jokes, int position) {
         Intent intent = new Intent(Host.device(), JokeDetailActivity.class).putExtra("position", position)
                 .putParcelableArrayListExtra("jokes", jokes).putExtra("from_notification", "0");
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get();
@@ -101,7 +120,7 @@ public class CommentJobsTest {
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(jokes.get(position).getIdOnServer().longValue(), comments.getLongExtra("id_joke", 0));
-        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, comments).setup();
         UserJobsTest.drain();
         return screen;
     }

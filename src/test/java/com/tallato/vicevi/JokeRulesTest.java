@@ -1,20 +1,36 @@
 package com.tallato.vicevi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
+import android.widget.BaseAdapter;
+import android.widget.Filterable;
 
+import com.tallato.vicevi.adapter.CategoriesAdapter;
+import com.tallato.vicevi.adapter.IAdapter;
+import com.tallato.vicevi.adapter.InternetJokesAdapter;
 import com.tallato.vicevi.adapter.JokesAdapter;
+import com.tallato.vicevi.model.Category;
 import com.tallato.vicevi.model.InternetJoke;
 import com.tallato.vicevi.model.Joke;
+import com.tallato.vicevi.model.MySQLiteHelper;
+import com.tallato.vicevi.model.entry.CategoryEntry;
+import com.tallato.vicevi.model.entry.CommentEntry;
+import com.tallato.vicevi.model.entry.JokeEntry;
+import com.tallato.vicevi.model.entry.UserEntry;
 import com.tallato.vicevi.prefs.PrefSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +112,27 @@ public class JokeRulesTest {
             assertEquals(row.getId(), byServerId.getId());
             assertEquals(row.getCategory() + row.getIdOnServer(), byServerId.getDescription());
         }
+        // an id with no row leaves the instance as it was
+        assertNull(new Joke(app).getById(999L).getId());
+        assertNull(new Joke(app).getByIdOnServer(999L).getId());
+        assertNull(new InternetJoke(app).getById(999L).getId());
+        assertNull(new InternetJoke(app).getByIdOnServer(999L).getId());
+        assertNull(new Category(app).getById(999L).getId());
+        assertNull(new Category(app).getByIdOnServer(999L).getId());
+    }
+
+    @Test
+    public void upgradeAndDeleteScriptsDropTheTables() {
+        joke(81, "Alfa", 1, 1.0, 1).create();
+        MySQLiteHelper helper = new MySQLiteHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, new Joke(app).getAll().size());
+        db = helper.getWritableDatabase();
+        for (String script : List.of(CategoryEntry.SQL_DELETE, JokeEntry.SQL_DELETE, CommentEntry.SQL_DELETE, UserEntry.SQL_DELETE)) {
+            db.execSQL(script);
+        }
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name IN ('category', 'joke')"));
     }
 
     @Test
@@ -151,6 +188,60 @@ public class JokeRulesTest {
         assertEquals(List.of(72L), filter(adapter, "škola"));
         assertEquals(List.of(71L, 72L, 73L), filter(adapter, ""));
         assertEquals(List.of(), filter(adapter, "zebra"));
+        // while a filter shows, refreshAdapter's jokes are what the next filter searches
+        adapter.refreshAdapter(new ArrayList<>(List.of(school, mujo)));
+        assertEquals(List.of(72L, 73L), filter(adapter, ""));
+
+        ArrayList<Joke> jokes = new ArrayList<>(List.of(cows, school, mujo));
+        filterKeepsToTheData(new JokesAdapter(app, jokes), jokes, "krave");
+        ArrayList<InternetJoke> internetJokes = new ArrayList<>();
+        for (Joke joke : List.of(cows, school, mujo)) {
+            InternetJoke internet = new InternetJoke();
+            internet.setCategory(joke.getCategory());
+            internet.setDescription(joke.getDescription());
+            internetJokes.add(internet);
+        }
+        filterKeepsToTheData(new InternetJokesAdapter(app, internetJokes), internetJokes, "krave");
+        ArrayList<Category> categories = new ArrayList<>();
+        for (String name : List.of("Životinje", "Škola", "Mujo i Haso")) {
+            Category category = new Category(app);
+            category.setCategoryName(name);
+            categories.add(category);
+        }
+        filterKeepsToTheData(new CategoriesAdapter(app, categories), categories, "ŽIVOT");
+    }
+
+    /**
+     * What each list adapter's filter keeps to: the shown list changes only when the result is
+     * published; emptying the adapter while a filter shows empties its full
+     * list too; and the list given to setData is what the next filter searches. list holds three
+     * items, and query matches only the first.
+     */
+    static <T, A extends BaseAdapter & IAdapter<T> & Filterable> void filterKeepsToTheData(A adapter, ArrayList<T> list,
+            String query) {
+        T first = list.get(0);
+        filterAndWait(adapter, query);
+        assertEquals(1, adapter.getCount());
+        // on a device performFiltering runs on the filter's own thread (Robolectric runs the whole
+        // filter at once), so it is called alone here
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, ""));
+        assertEquals(1, adapter.getCount());
+
+        adapter.clearAdapter();
+        assertTrue(list.isEmpty());
+
+        adapter.setData(new ArrayList<>(List.of(first)));
+        adapter.notifyDataSetChanged();
+        filterAndWait(adapter, "");
+        assertEquals(1, adapter.getCount());
+        assertSame(first, adapter.getItem(0));
+    }
+
+    private static void filterAndWait(Filterable adapter, String query) {
+        final boolean[] done = {false};
+        adapter.getFilter().filter(query, count -> done[0] = true);
+        Host.await(() -> done[0]);
     }
 
     private Joke joke(long idOnServer, String category, long likes, double averageMark, long visibility) {
@@ -183,9 +274,7 @@ public class JokeRulesTest {
     }
 
     private static List<Long> filter(JokesAdapter adapter, String query) {
-        final boolean[] done = {false};
-        adapter.getFilter().filter(query, count -> done[0] = true);
-        Host.await(() -> done[0]);
+        filterAndWait(adapter, query);
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             ids.add(((Joke) adapter.getItem(i)).getIdOnServer());

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,7 +142,11 @@ public class StartAndSyncTest {
         String first = approvedJoke(app, "Vic iz sinhronizacije " + System.nanoTime());
 
         shadowOf(alarms(app)).fireAlarm(alarm(app, SyncBroadcastReceiver.class));
-        Host.await(() -> descriptions(app).contains(first) && !settings.getLastSync().equals("Last Sync"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the wake lock is held until the sync has stored the jokes
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        Host.await(() -> descriptions(app).contains(first) && !settings.getLastSync().equals("Last Sync") && !wakeLock.isHeld());
         SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Host.settle();
         PreferenceFragment fragment = (PreferenceFragment) settingsActivity.getFragmentManager().findFragmentById(android.R.id.content);

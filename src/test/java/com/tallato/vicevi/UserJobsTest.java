@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -54,8 +55,20 @@ public class UserJobsTest {
         PrefShared prefs = new PrefShared(screen);
         assertTrue(prefs.getIsUserLogged());
         assertEquals(Long.valueOf(2), prefs.getUserId());
-        assertEquals("Pera Perić pera@vicevi.example pera pera123 user", prefs.getUserName() + " " + prefs.getUserLastname()
+        // without remember-me the password is not kept
+        assertEquals("Pera Perić pera@vicevi.example pera  user", prefs.getUserName() + " " + prefs.getUserLastname()
                 + " " + prefs.getUserEmail() + " " + prefs.getUserUsername() + " " + prefs.getUserPassword() + " " + prefs.getUserPrivilege());
+
+        // with it, the next login screen is filled in; the visibility button shows and hides the text
+        prefs.setUserRememberMe(true);
+        login(null, "pera", "pera123");
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = next.findViewById(R.id.etPasswordUser);
+        assertEquals("pera pera123", ((EditText) next.findViewById(R.id.etUsernameUser)).getText() + " " + password.getText());
+        next.findViewById(R.id.ibVisibility).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        next.findViewById(R.id.ibVisibility).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     @Test
@@ -139,7 +152,7 @@ public class UserJobsTest {
         login(null, "pera", "pera123");
         MyAccount screen = Robolectric.buildActivity(MyAccount.class).setup().get();
         int[] ids = {R.id.etNameUser, R.id.etLastnameUser, R.id.etEmailUser, R.id.etUsernameUser, R.id.etPasswordUser, R.id.etPrivilegeUser};
-        String[] shown = {"Pera", "Perić", "pera@vicevi.example", "pera", "pera123", "user"};
+        String[] shown = {"Pera", "Perić", "pera@vicevi.example", "pera", "", "user"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], ((EditText) screen.findViewById(ids[i])).getText().toString());
             assertFalse(screen.findViewById(ids[i]).isEnabled());

@@ -34,12 +34,18 @@ public class CategoriesAdapter extends BaseAdapter implements IAdapter<Category>
 
     @Override
     public void setData(ArrayList<Category> data) {
+        // The full list takes the new one too, so a later filter searches it. The caller must
+        // call notifyDataSetChanged.
         this.categories = data;
+        this.allCategories = data;
     }
 
     @Override
     public void clearAdapter() {
+        // Does not notify the view. The full list is emptied too, so a reload while a filter is
+        // shown does not add to the old rows.
         categories.clear();
+        allCategories.clear();
     }
 
     @Override
@@ -52,6 +58,8 @@ public class CategoriesAdapter extends BaseAdapter implements IAdapter<Category>
     @Override
     public void addItem(Category item) {
         this.categories.add(0, item);
+        if (allCategories != categories)
+            allCategories.add(0, item);
         notifyDataSetChanged();
     }
 
@@ -124,7 +132,7 @@ public class CategoriesAdapter extends BaseAdapter implements IAdapter<Category>
                 FilterResults results = new FilterResults();
 
                 // filter data
-                categories = allCategories;
+                ArrayList<Category> categories = allCategories;
                 if (constraint == null || constraint.length() == 0) {
                     results.values = categories;
                     results.count = categories.size();

@@ -45,15 +45,18 @@ public class CommentsAdapter extends BaseAdapter implements IAdapter<Comment>, F
 
     @Override
     public void setData(ArrayList<Comment> comments) {
-        // Swaps the list reference only; the caller must call notifyDataSetChanged for the view to
-        // update.
+        // The full list takes the new one too, so a later filter searches it. The caller must
+        // call notifyDataSetChanged.
         this.comments = comments;
+        this.allComments = comments;
     }
 
     @Override
     public void clearAdapter() {
-        // Does not notify the view.
+        // Does not notify the view. The full list is emptied too, so a reload while a filter is
+        // shown does not add to the old rows.
         comments.clear();
+        allComments.clear();
     }
 
     @Override
@@ -68,6 +71,8 @@ public class CommentsAdapter extends BaseAdapter implements IAdapter<Comment>, F
     public void addItem(Comment comment) {
         // The newest comment goes on top, and every existing position shifts by one.
         this.comments.add(0, comment);
+        if (allComments != comments)
+            allComments.add(0, comment);
         notifyDataSetChanged();
     }
 
@@ -190,10 +195,10 @@ public class CommentsAdapter extends BaseAdapter implements IAdapter<Comment>, F
                 FilterResults results = new FilterResults();
 
                 // filter data
-                comments = allComments;
-                // comments was reset to allComments just above, so each query searches every
-                // comment rather than the previous result. A null or empty query returns that full
-                // list itself.
+                ArrayList<Comment> comments = allComments;
+                // This local comments is allComments, so each query searches every comment rather
+                // than the previous result. A null or empty query returns that full list itself.
+                // The shown list changes only in publishResults, on the UI thread.
                 if (constraint == null || constraint.length() == 0) {
                     results.values = comments;
                     results.count = comments.size();

@@ -43,14 +43,18 @@ public class InternetJokesAdapter extends BaseAdapter implements IAdapter<Intern
 
     @Override
     public void setData(ArrayList<InternetJoke> jokes) {
-        // Swaps the reference only; the caller must call notifyDataSetChanged.
+        // The full list takes the new one too, so a later filter searches it. The caller must
+        // call notifyDataSetChanged.
         this.jokes = jokes;
+        this.allJokes = jokes;
     }
 
     @Override
     public void clearAdapter() {
-        // Does not notify the view.
+        // Does not notify the view. The full list is emptied too, so a reload while a filter is
+        // shown does not add to the old rows.
         jokes.clear();
+        allJokes.clear();
     }
 
     @Override
@@ -65,6 +69,8 @@ public class InternetJokesAdapter extends BaseAdapter implements IAdapter<Intern
     public void addItem(InternetJoke item) {
         // The newest joke goes on top, shifting every other position by one.
         this.jokes.add(0, item);
+        if (allJokes != jokes)
+            allJokes.add(0, item);
         notifyDataSetChanged();
     }
 
@@ -153,9 +159,10 @@ public class InternetJokesAdapter extends BaseAdapter implements IAdapter<Intern
                 FilterResults results = new FilterResults();
 
                 // filter data
-                jokes = allJokes;
-                // jokes was reset to allJokes just above, so every query searches the full list; a
-                // null or empty query returns that list itself.
+                ArrayList<InternetJoke> jokes = allJokes;
+                // This local jokes is allJokes, so every query searches the full list; a null or
+                // empty query returns that list itself. The shown list changes only in
+                // publishResults, on the UI thread.
                 if (constraint == null || constraint.length() == 0) {
                     results.values = jokes;
                     results.count = jokes.size();

@@ -43,21 +43,30 @@ public class JokesAdapter extends BaseAdapter implements IAdapter<Joke>, Filtera
 
     @Override
     public void setData(ArrayList<Joke> data) {
-        // Swaps the reference only; the caller must call notifyDataSetChanged.
+        // The full list takes the new one too, so a later filter searches it. The caller must
+        // call notifyDataSetChanged.
         this.jokes = data;
+        this.allJokes = data;
     }
 
     @Override
     public void clearAdapter() {
-        // Does not notify the view.
+        // Does not notify the view. The full list is emptied too, so a reload while a filter is
+        // shown does not add to the old rows.
         jokes.clear();
+        allJokes.clear();
     }
 
     @Override
     public void refreshAdapter(ArrayList<Joke> items) {
-        // Contents are replaced in place, keeping the list object shared with allJokes.
+        // Contents are replaced in place, keeping the list object shared with allJokes. While a
+        // filter is shown, allJokes takes the items too, so a later filter searches them.
         this.jokes.clear();
         this.jokes.addAll(items);
+        if (allJokes != jokes) {
+            allJokes.clear();
+            allJokes.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
@@ -65,6 +74,8 @@ public class JokesAdapter extends BaseAdapter implements IAdapter<Joke>, Filtera
     public void addItem(Joke item) {
         // The newest joke goes on top, shifting every other position by one.
         this.jokes.add(0, item);
+        if (allJokes != jokes)
+            allJokes.add(0, item);
         notifyDataSetChanged();
     }
 
@@ -153,9 +164,10 @@ public class JokesAdapter extends BaseAdapter implements IAdapter<Joke>, Filtera
                 FilterResults results = new FilterResults();
 
                 // filter data
-                jokes = allJokes;
-                // jokes was reset to allJokes just above, so every query searches the full list; a
-                // null or empty query returns that list itself.
+                ArrayList<Joke> jokes = allJokes;
+                // This local jokes is allJokes, so every query searches the full list; a null or
+                // empty query returns that list itself. The shown list changes only in
+                // publishResults, on the UI thread.
                 if (constraint == null || constraint.length() == 0) {
                     results.values = jokes;
                     results.count = jokes.size();

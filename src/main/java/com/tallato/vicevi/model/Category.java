@@ -164,6 +164,7 @@ public class Category extends BaseModel implements ModelInterface<Category> {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 
@@ -232,8 +233,8 @@ public class Category extends BaseModel implements ModelInterface<Category> {
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM category WHERE id = ? ",
                 new String[] { String.valueOf(id) });
-        cursor.moveToFirst();
-        this.initialize(this.cursorToObject(cursor));
+        if (cursor.moveToFirst())
+            this.initialize(this.cursorToObject(cursor));
         cursor.close();
         db.close();
 
@@ -245,8 +246,8 @@ public class Category extends BaseModel implements ModelInterface<Category> {
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM category WHERE id_on_server = ? ",
                 new String[] { String.valueOf(idOnServer) });
-        cursor.moveToFirst();
-        this.initialize(this.cursorToObject(cursor));
+        if (cursor.moveToFirst())
+            this.initialize(this.cursorToObject(cursor));
         cursor.close();
         db.close();
 

@@ -437,11 +437,11 @@ public class InternetJoke extends BaseModel implements ModelInterface<InternetJo
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM joke WHERE id = ? ", new String[]{String.valueOf(id)});
 
-        // The code assumes a matching row exists.
-        cursor.moveToFirst();
-
-        InternetJoke internetJoke = this.cursorToObject(cursor);
-        this.initialize(internetJoke);
+        // With no matching row this instance is left as it was.
+        if (cursor.moveToFirst()) {
+            InternetJoke internetJoke = this.cursorToObject(cursor);
+            this.initialize(internetJoke);
+        }
 
         cursor.close();
         db.close();
@@ -457,10 +457,10 @@ public class InternetJoke extends BaseModel implements ModelInterface<InternetJo
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM joke WHERE id_on_server = ? ", new String[]{String.valueOf(idOnServer)});
 
-        cursor.moveToFirst();
-
-        InternetJoke internetJoke = this.cursorToObject(cursor);
-        this.initialize(internetJoke);
+        if (cursor.moveToFirst()) {
+            InternetJoke internetJoke = this.cursorToObject(cursor);
+            this.initialize(internetJoke);
+        }
 
         cursor.close();
         db.close();

@@ -227,11 +227,13 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
     }
 
     /**
-     * Copies every field of the given joke and opens a helper on the given context.
+     * Copies every field of the given joke and opens a helper and the settings on the given
+     * context.
      */
     public Joke(Joke joke, Context context) {
         this.context = context;
         dbHelper = new MySQLiteHelper(context);
+        prefSettings = new PrefSettings(context);
         this.id = joke.getId();
         this.idOnServer = joke.getIdOnServer();
         this.idCategory = joke.getIdCategory();
@@ -867,13 +869,13 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
     @Override
     public Joke getById(Long id) {
         // Fills this instance from the matching row and returns this, so the caller gets back the
-        // same object. When no row matches, moveToFirst fails and reading the empty cursor throws.
+        // same object. When no row matches, this instance is left as it was.
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + MySQLiteHelper.TABLE_JOKE + " " +
                         "WHERE " + MySQLiteHelper.COLUMN_ID + " = ? ", new String[]{String.valueOf(id)});
-        cursor.moveToFirst();
-        initialize(cursorToObject(cursor));
+        if (cursor.moveToFirst())
+            initialize(cursorToObject(cursor));
         cursor.close();
 
         db.close();
@@ -887,8 +889,8 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + MySQLiteHelper.TABLE_JOKE + " " +
                         "WHERE " + MySQLiteHelper.COLUMN_ID_ON_SERVER + " = ? ", new String[]{String.valueOf(idOnServer)});
-        cursor.moveToFirst();
-        initialize(cursorToObject(cursor));
+        if (cursor.moveToFirst())
+            initialize(cursorToObject(cursor));
         cursor.close();
 
         db.close();

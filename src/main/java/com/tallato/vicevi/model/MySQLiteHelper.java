@@ -34,8 +34,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL(" DROP TABLE IF EXISTS Joke.db." + TABLE_CATEGORY);
-        db.execSQL(" DROP TABLE IF EXISTS Joke.db." + TABLE_JOKE);
+        db.execSQL(" DROP TABLE IF EXISTS " + TABLE_CATEGORY);
+        db.execSQL(" DROP TABLE IF EXISTS " + TABLE_JOKE);
 
         onCreate(db);
     }

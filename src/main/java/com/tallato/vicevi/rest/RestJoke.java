@@ -37,17 +37,20 @@ public class RestJoke {
 
     /**
      * Sinhronizacija: vicevi izmenjeni posle poslednje izmene se upisuju ili menjaju, pa se
-     * poziva processFinish kad je dat.
+     * poziva processFinish kad je dat, i kad sinhronizacija ne uspe.
      */
     public void getAll() {
         RestClient.call(url(prefShared.getJokeLastUpdate()), null, new RestClient.Callback() {
             @Override
             public void done(String body) throws Exception {
-                ArrayList<Joke> jokes = toJokes(body);
-                new Joke(context).createOrUpdate(jokes);
-                synced(prefShared.getJokeLastUpdate(), jokes);
-                if (jokeResponse != null)
-                    finish();
+                try {
+                    ArrayList<Joke> jokes = toJokes(body);
+                    new Joke(context).createOrUpdate(jokes);
+                    synced(prefShared.getJokeLastUpdate(), jokes);
+                } finally {
+                    if (jokeResponse != null)
+                        finish();
+                }
             }
         });
     }

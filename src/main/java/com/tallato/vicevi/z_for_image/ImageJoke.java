@@ -428,10 +428,9 @@ public class ImageJoke extends BaseModel implements ModelInterface<ImageJoke>, P
     public ImageJoke getById(Long id) {
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM joke WHERE id = ? ", new String[]{String.valueOf(id)});
-        // Expects the row to exist. With no match the cursor has no current row, and reading it
-        // throws.
-        cursor.moveToFirst();
-        this.initialize(cursorToObject(cursor));
+        // With no matching row this instance is left as it was.
+        if (cursor.moveToFirst())
+            this.initialize(cursorToObject(cursor));
         cursor.close();
         db.close();
         // Returns this, so the calling object itself now holds the row.
@@ -442,8 +441,8 @@ public class ImageJoke extends BaseModel implements ModelInterface<ImageJoke>, P
     public ImageJoke getByIdOnServer(Long idOnServer) {
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM joke WHERE id_on_server = ? ", new String[]{String.valueOf(idOnServer)});
-        cursor.moveToFirst();
-        this.initialize(cursorToObject(cursor));
+        if (cursor.moveToFirst())
+            this.initialize(cursorToObject(cursor));
         cursor.close();
         db.close();
         return this;
@@ -451,10 +450,10 @@ public class ImageJoke extends BaseModel implements ModelInterface<ImageJoke>, P
 
     public ImageJoke getLastInDB() {
         db = dbHelper.getReadableDatabase();
-        // Ascending order with LIMIT 1 yields the row with the smallest id.
-        Cursor cursor = db.rawQuery("SELECT * FROM joke ORDER BY id ASC LIMIT 1", null);
-        cursor.moveToFirst();
-        this.initialize(cursorToObject(cursor));
+        // Descending order with LIMIT 1 yields the row with the largest id, the last one stored.
+        Cursor cursor = db.rawQuery("SELECT * FROM joke ORDER BY id DESC LIMIT 1", null);
+        if (cursor.moveToFirst())
+            this.initialize(cursorToObject(cursor));
         cursor.close();
         db.close();
         return this;

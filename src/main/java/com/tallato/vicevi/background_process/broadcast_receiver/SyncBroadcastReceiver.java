@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.tallato.vicevi.background_process.callback_interfaces.JokeResponse;
 import com.tallato.vicevi.background_process.synchronization.Synchronisation;
 import com.tallato.vicevi.prefs.PrefSettings;
 
@@ -18,17 +19,20 @@ public class SyncBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.tallato.vicevi");
+        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.tallato.vicevi");
         wakeLock.acquire();
 
         // inicijaliziram aplikaciju
         prefSettings = new PrefSettings(context);
 
         Synchronisation synchronisation = Synchronisation.getInstance(context);
-        synchronisation.run();
-
-        // zavrsio sam sa akcijama nad serverom
-        wakeLock.release();
+        synchronisation.run(new JokeResponse() {
+            @Override
+            public void processFinish() {
+                // zavrsio sam sa akcijama nad serverom
+                wakeLock.release();
+            }
+        });
     }
 
     public void start(Context context)

@@ -31,7 +31,7 @@ implements EntryInterface{
                     + TAG_VISIBILITY + " INTEGER )";
 
     // This label represents database delete script
-    public static final String SQL_DELETE = " DROP TABLE IF EXISTS Joke.db." + TAG_TABLE_NAME;
+    public static final String SQL_DELETE = " DROP TABLE IF EXISTS " + TAG_TABLE_NAME;
 
     // Additional labels
     public static final String TAG_COMMENT = "comment";

@@ -211,6 +211,10 @@ public class AddCategoryActivity extends AppCompatActivity {
 
                         if (connection.testConnection()) {
 
+                            // the list is filled again from the first page
+                            page = 1;
+                            previousTotal = 0;
+                            loading = true;
                             url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + 1;
 
                             adapter.clearAdapter();
@@ -238,6 +242,10 @@ public class AddCategoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+        // the list is filled again from the first page
+        page = 1;
+        previousTotal = 0;
+        loading = true;
         url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + page;
 
         adapter.clearAdapter();

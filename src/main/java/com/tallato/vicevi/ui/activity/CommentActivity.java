@@ -162,6 +162,10 @@ public class CommentActivity extends AppCompatActivity {
                         swipeLayout.setRefreshing(true);
 
                         if (connection.testConnection()) {
+                            // the list is filled again from the first page
+                            page = 1;
+                            previousTotal = 0;
+                            loading = true;
                             url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + String.valueOf(idJoke) +
                                     "&id_user=" + String.valueOf(idUser) + "&page=" + 1;
                             adapter.clearAdapter();
@@ -191,6 +195,10 @@ public class CommentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+        // the list is filled again from the first page
+        page = 1;
+        previousTotal = 0;
+        loading = true;
         url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + idJoke +
                 "&id_user=" + idUser + "&page=" + page;
         adapter.clearAdapter();

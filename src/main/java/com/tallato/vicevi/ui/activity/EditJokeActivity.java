@@ -151,7 +151,7 @@ public class EditJokeActivity extends AppCompatActivity {
 
                     if (((Float.valueOf(sumMark) / Float.valueOf(voters)) > 5) ||
                             ((Float.valueOf(sumMark) / Float.valueOf(voters)) < 1)) {
-                        voters = sumMark / 5;
+                        voters = (sumMark + 4) / 5;
                         etVoters.setText(voters.toString());
                     }
 

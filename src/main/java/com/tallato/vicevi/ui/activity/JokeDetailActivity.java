@@ -300,12 +300,14 @@ public class JokeDetailActivity extends AppCompatActivity {
                         ibLike.setImageResource(R.drawable.ic_action_heart_red);
                         // addLike runs on a worker thread. The like count on the list entry is
                         // raised by one only after addLike returns.
+                        // The joke is taken now, as the page can change before the worker runs.
+                        final Joke likedJoke = jokes.get(position2);
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 RestJoke restJoke = new RestJoke(getApplicationContext());
-                                restJoke.addLike(jokes.get(position2));
-                                jokes.get(position2).setLikes(jokes.get(position2).getLikes() + 1L);
+                                restJoke.addLike(likedJoke);
+                                likedJoke.setLikes(likedJoke.getLikes() + 1L);
                             }
                         });
                         thread.start();

@@ -114,7 +114,8 @@ public class LoginActivity extends AppCompatActivity {
                                     prefShared.setUserLastname(logedUser.getLastname());
                                     prefShared.setUserEmail(logedUser.getEmail());
                                     prefShared.setUserUsername(logedUser.getUsername());
-                                    prefShared.setUserPassword(logedUser.getPassword());
+                                    // lozinka se pamti samo uz "zapamti me", koje je ponovo upisuje
+                                    prefShared.setUserPassword(prefShared.getUserRememberMe() ? logedUser.getPassword() : null);
                                     prefShared.setUserPrivilege(logedUser.getPrivilege());
 
                                     finish();
@@ -138,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!passwordVisibility) {
-                    etPasswordUser.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // pravi se vidljivi
+                    etPasswordUser.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // pravi se vidljivi
                     ibVisibility.setImageResource(R.drawable.ic_action_visibility_off); // menja se ikonica polja
                     passwordVisibility = true;
                 } else {

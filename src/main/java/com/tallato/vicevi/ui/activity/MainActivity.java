@@ -39,7 +39,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     private List<Category> categories;
 
     private ShowcaseView showcaseView;
-    private static ViewGroup toolbar;
+    private ViewGroup toolbar;
 
     private HelpLiveo mHelpLiveo;
 
@@ -191,7 +191,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
         }
 
         // u zavisnosti od tekuce kategorije, menja se elevacija toolbar-a
-        int elevation = position != 2 ? 15 : 0;
+        int elevation = position != 0 ? 15 : 0;
         setElevationToolBar(elevation);
     }
 

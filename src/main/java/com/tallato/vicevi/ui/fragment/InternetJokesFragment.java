@@ -98,6 +98,11 @@ public class InternetJokesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+        // the list is filled again from the first page
+        pageVisible = 1;
+        pageNonVisible = 1;
+        previousTotal = 0;
+        loading = true;
         if(visibility) {
             url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
         } else {
@@ -152,6 +157,11 @@ public class InternetJokesFragment extends Fragment {
                         public void onClick(View view) {
                             restInternetJoke.delete((InternetJoke) adapter.getItem(position));
 
+                            // the list is filled again from the first page
+                            pageVisible = 1;
+                            pageNonVisible = 1;
+                            previousTotal = 0;
+                            loading = true;
                             if(visibility)
                                 url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
                             else
@@ -230,6 +240,11 @@ public class InternetJokesFragment extends Fragment {
                         swipeLayout.setRefreshing(true);
 
                         if(connection.testConnection()) {
+                            // the list is filled again from the first page
+                            pageVisible = 1;
+                            pageNonVisible = 1;
+                            previousTotal = 0;
+                            loading = true;
                             if(visibility)
                                 url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
                             else

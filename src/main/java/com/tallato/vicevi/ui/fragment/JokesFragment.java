@@ -84,7 +84,8 @@ public class JokesFragment extends Fragment {
         // Reloaded on every resume so that changes made while the fragment was paused show up.
         jokes = joke.getAllByCategoryAndFavourites(category, favourite);
         adapter.refreshAdapter(jokes);
-        Utils.smoothScrollToPositionFromTop(listViewJokes, prefShared.getListPosition()-1);
+        Utils.smoothScrollToPositionFromTop("1".equals(favourite) ? listViewFavouriteJokes : listViewJokes,
+                prefShared.getListPosition()-1);
     }
 
 
