@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -157,6 +158,29 @@ public class JokeScreensTest {
         main.pause().resume();
         idle();
         assertEquals(0, list("1").getCount());
+    }
+
+    @Test
+    public void favouritesTabReturnsToTheJokeLastOpened() {
+        boot();
+        String category = new Category(app).getAll().get(0).getCategoryName();
+        Joke some = inTable(category, "");
+        for (long k = 0; k < 20; k++) {
+            Joke copy = new Joke(some, app);
+            copy.setIdOnServer(9000L + k);
+            copy.create();
+        }
+        for (Joke joke : new Joke(app).getAllByCategoryAndFavourites(category, "0")) {
+            joke.setMyFavourites(1L);
+            joke.updateMyValues();
+        }
+        main();
+        ListView favourites = list("1");
+        favourites.performItemClick(null, 19, favourites.getItemIdAtPosition(19));
+        Robolectric.buildActivity(JokeDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(19, favourites.getFirstVisiblePosition());
     }
 
     @Test
