@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +115,7 @@ public class AdminTest {
         Host.await(() -> waiting.getAdapter().getCount() == all);
 
         // a pull to refresh, a return and a delete list them again from the first page on
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) waiting.getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        Host.settle();
+        Host.pullToRefresh((View) waiting.getParent());
         Host.await(() -> waiting.getAdapter().getCount() == all);
         c.pause().resume();
         Host.await(() -> waiting.getAdapter().getCount() == all);
@@ -280,14 +277,11 @@ public class AdminTest {
         Host.await(() -> list2.getAdapter().getCount() == 1);
         assertEquals(tag + " kat 3", names(list2).get(0));
         // a pull to refresh, also while a search shows, and a return list them again from the first page on
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(again.findViewById(R.id.swipe_container), "mListener");
-        refresh.onRefresh();
-        Host.settle();
+        Host.pullToRefresh(again.findViewById(R.id.swipe_container));
         Host.await(() -> names(list2).equals(names));
         search.setQuery("", false);
         Host.await(() -> list2.getAdapter().getCount() == names.size());
-        refresh.onRefresh();
-        Host.settle();
+        Host.pullToRefresh(again.findViewById(R.id.swipe_container));
         Host.await(() -> names(list2).equals(names));
         c.pause().resume();
         Host.await(() -> names(list2).equals(names));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,9 +81,7 @@ public class CommentJobsTest {
         ActivityController<CommentActivity> again = open(jokes, position);
         ListView pages = again.get().findViewById(R.id.list_view);
         Host.await(() -> pages.getAdapter().getCount() == all);
-        SwipeRefreshLayout swipe = again.get().findViewById(R.id.swipe_container);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        Host.settle();
+        Host.pullToRefresh(again.get().findViewById(R.id.swipe_container));
         Host.await(() -> pages.getAdapter().getCount() == all);
         again.pause().resume();
         Host.await(() -> pages.getAdapter().getCount() == all);
@@ -176,9 +172,7 @@ public class CommentJobsTest {
     }
 
     private static String filter(CommentsAdapter adapter, String query) {
-        boolean[] done = {false};
-        adapter.getFilter().filter(query, count -> done[0] = true);
-        Host.await(() -> done[0]);
+        JokeRulesTest.filterAndWait(adapter, query);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             shown.append(i == 0 ? "" : ",").append(((Comment) adapter.getItem(i)).getComment());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.tallato.vicevi.ui.activity.SplashScreenActivity;
@@ -20,6 +21,7 @@ import com.tallato.vicevi.ui.activity.SplashScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +77,12 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Pulls the list down as the user does, and lets the refresh settle. */
+    public static void pullToRefresh(View swipeLayout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeLayout, "mListener")).onRefresh();
+        settle();
     }
 
     /** First start: SplashScreenActivity syncs with the server and starts MainActivity; returns that intent. */

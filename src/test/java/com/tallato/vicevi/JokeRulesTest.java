@@ -238,7 +238,7 @@ public class JokeRulesTest {
         assertSame(first, adapter.getItem(0));
     }
 
-    private static void filterAndWait(Filterable adapter, String query) {
+    static void filterAndWait(Filterable adapter, String query) {
         final boolean[] done = {false};
         adapter.getFilter().filter(query, count -> done[0] = true);
         Host.await(() -> done[0]);

@@ -18,7 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceFragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,9 +156,7 @@ public class StartAndSyncTest {
         Host.settle();
         String second = approvedJoke(app, "Vic posle osvežavanja " + System.nanoTime());
         ListView list = JokesFragment.getListView();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
-        refresh.onRefresh();
+        Host.pullToRefresh((View) list.getParent());
         Host.await(() -> listed(list).contains(second));
         assertEquals("Sadržaj osvežen", ShadowToast.getTextOfLatestToast());
     }

@@ -211,10 +211,7 @@ public class AddCategoryActivity extends AppCompatActivity {
 
                         if (connection.testConnection()) {
 
-                            // the list is filled again from the first page
-                            page = 1;
-                            previousTotal = 0;
-                            loading = true;
+                            firstPage();
                             url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + 1;
 
                             adapter.clearAdapter();
@@ -242,16 +239,22 @@ public class AddCategoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // the list is filled again from the first page
-        page = 1;
-        previousTotal = 0;
-        loading = true;
+        firstPage();
         url = AppProperties.serverAddress + "getAllInternetCategories.php?page=" + page;
 
         adapter.clearAdapter();
 
         restCategory = new RestCategory(getApplicationContext(), categories, adapter, url);
         restCategory.getAllInternetCategory();
+    }
+
+    /**
+     * The list is filled again from the first page, and the scroll listener pages on from there.
+     */
+    private void firstPage() {
+        page = 1;
+        previousTotal = 0;
+        loading = true;
     }
 
     @Override

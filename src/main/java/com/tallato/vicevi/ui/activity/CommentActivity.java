@@ -162,10 +162,7 @@ public class CommentActivity extends AppCompatActivity {
                         swipeLayout.setRefreshing(true);
 
                         if (connection.testConnection()) {
-                            // the list is filled again from the first page
-                            page = 1;
-                            previousTotal = 0;
-                            loading = true;
+                            firstPage();
                             url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + String.valueOf(idJoke) +
                                     "&id_user=" + String.valueOf(idUser) + "&page=" + 1;
                             adapter.clearAdapter();
@@ -195,16 +192,22 @@ public class CommentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // the list is filled again from the first page
-        page = 1;
-        previousTotal = 0;
-        loading = true;
+        firstPage();
         url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + idJoke +
                 "&id_user=" + idUser + "&page=" + page;
         adapter.clearAdapter();
 
         restComment = new RestComment(getApplicationContext(), comments, adapter, url);
         restComment.getAll();
+    }
+
+    /**
+     * The list is filled again from the first page, and the scroll listener pages on from there.
+     */
+    private void firstPage() {
+        page = 1;
+        previousTotal = 0;
+        loading = true;
     }
 
     @Override

@@ -98,11 +98,7 @@ public class InternetJokesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // the list is filled again from the first page
-        pageVisible = 1;
-        pageNonVisible = 1;
-        previousTotal = 0;
-        loading = true;
+        firstPage();
         if(visibility) {
             url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
         } else {
@@ -111,6 +107,16 @@ public class InternetJokesFragment extends Fragment {
         adapter.clearAdapter();
         restInternetJoke = new RestInternetJoke(getActivity(), jokes, adapter, url);
         restInternetJoke.getAll();
+    }
+
+    /**
+     * The list is filled again from the first page, and the scroll listener pages on from there.
+     */
+    private void firstPage() {
+        pageVisible = 1;
+        pageNonVisible = 1;
+        previousTotal = 0;
+        loading = true;
     }
 
     @Override
@@ -157,11 +163,7 @@ public class InternetJokesFragment extends Fragment {
                         public void onClick(View view) {
                             restInternetJoke.delete((InternetJoke) adapter.getItem(position));
 
-                            // the list is filled again from the first page
-                            pageVisible = 1;
-                            pageNonVisible = 1;
-                            previousTotal = 0;
-                            loading = true;
+                            firstPage();
                             if(visibility)
                                 url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
                             else
@@ -240,11 +242,7 @@ public class InternetJokesFragment extends Fragment {
                         swipeLayout.setRefreshing(true);
 
                         if(connection.testConnection()) {
-                            // the list is filled again from the first page
-                            pageVisible = 1;
-                            pageNonVisible = 1;
-                            previousTotal = 0;
-                            loading = true;
+                            firstPage();
                             if(visibility)
                                 url = "http://www.jokes-server.example/jokes/getAllInternetJokes.php?category=" + category + "&visibility=1&page=1";
                             else
