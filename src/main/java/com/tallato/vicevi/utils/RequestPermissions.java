@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class RequestPermissions {
 
-    private static final int REQUEST_CODE = 10;
+    public static final int REQUEST_CODE = 10;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.INTERNET,

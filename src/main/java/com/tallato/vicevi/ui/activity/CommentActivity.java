@@ -142,7 +142,7 @@ public class CommentActivity extends AppCompatActivity {
             }
 
             private void isScrollCompleted() {
-                if (currentVisibleItemCount > 0 && currentScrollState == 0) {
+                if (currentVisibleItemCount > 0 && currentScrollState == SCROLL_STATE_IDLE) {
 
                     url = AppProperties.serverAddress + "getAllComments.php?id_joke=" + String.valueOf(idJoke) +
                             "&id_user=" + String.valueOf(idUser) + "&page=" + page;

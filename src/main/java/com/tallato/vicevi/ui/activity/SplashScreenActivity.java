@@ -12,6 +12,7 @@ import com.tallato.vicevi.background_process.broadcast_receiver.CommentNotificat
 import com.tallato.vicevi.background_process.broadcast_receiver.NotificationBroadcastReceiver;
 import com.tallato.vicevi.background_process.broadcast_receiver.SyncBroadcastReceiver;
 import com.tallato.vicevi.background_process.callback_interfaces.JokeResponse;
+import com.tallato.vicevi.prefs.AppProperties;
 import com.tallato.vicevi.prefs.PrefSettings;
 import com.tallato.vicevi.prefs.PrefShared;
 import com.tallato.vicevi.rest.RestCategory;
@@ -44,7 +45,7 @@ public class SplashScreenActivity extends Activity {
         prefSettings = new PrefSettings(getApplicationContext());
         prefShared = new PrefShared(getApplicationContext());
 
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (!RequestPermissions.checkPermissions(this))
                 RequestPermissions.requestPermissions(this);
@@ -96,7 +97,7 @@ public class SplashScreenActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        while (1000 > waited) {
+                        while (AppProperties.splashTime > waited) {
                             sleep(100);
                             waited += 100;
                         }
@@ -116,7 +117,7 @@ public class SplashScreenActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 10:{
+            case RequestPermissions.REQUEST_CODE:{
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     runSync();
