@@ -733,7 +733,7 @@ public class Joke extends BaseModel implements ModelInterface<Joke>, Parcelable 
         db = dbHelper.getReadableDatabase();
 
         String selectQuery = "";
-        // category pattern is bound as an argument instead of concatenated
+        // category pattern is bound as an argument
         String[] selectionArgs = null;
 
         // The sort setting must hold one of the four keys below. It chooses only the ORDER BY; the

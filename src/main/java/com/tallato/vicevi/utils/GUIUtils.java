@@ -129,7 +129,7 @@ public class GUIUtils {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 checkAllButtons(context, ((ViewGroup) view).getChildAt(i), show);
             }
-        } else if (view instanceof Button & !(view instanceof RadioButton)) {
+        } else if (view instanceof Button && !(view instanceof RadioButton)) {
             if(show){
                 view.setVisibility(View.VISIBLE);
             }

@@ -21,7 +21,6 @@ import com.tallato.vicevi.model.Category;
 import com.tallato.vicevi.model.MySQLiteHelper;
 import com.tallato.vicevi.prefs.PrefShared;
 import com.tallato.vicevi.ui.fragment.ViewPagerInternetJokes;
-import com.tallato.vicevi.utils.Connection;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.util.List;
@@ -161,8 +160,6 @@ public class InternetMainActivity extends NavigationLiveo implements OnItemClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-
-        new Connection(this);
 
         switch (id) {
             case R.id.admin:
