@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** GUIUtils.isAnyEditViewEmpty: its branches. */
+/** GUIUtils.areAllEditViewsFilled: its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyFieldCheckTest {
 
@@ -35,17 +35,17 @@ public class EmptyFieldCheckTest {
         root.addView(label);
         ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(1, 2, 4));
 
-        assertFalse(GUIUtils.isAnyEditViewEmpty(app, root, false, ids));
+        assertFalse(GUIUtils.areAllEditViewsFilled(app, root, false, ids));
         assertNull(inner.getError());
-        assertFalse(GUIUtils.isAnyEditViewEmpty(app, root, true, ids));
+        assertFalse(GUIUtils.areAllEditViewsFilled(app, root, true, ids));
         assertEquals("Ne sme biti prazno.", String.valueOf(inner.getError()));
         assertNull(filled.getError());
         assertNull(unlisted.getError());
 
         inner.setText("tekst");
-        assertTrue(GUIUtils.isAnyEditViewEmpty(app, root, true, ids));
+        assertTrue(GUIUtils.areAllEditViewsFilled(app, root, true, ids));
         assertEquals("Ne sme biti prazno.", String.valueOf(inner.getError()));
-        assertTrue(GUIUtils.isAnyEditViewEmpty(app, root, true, new ArrayList<Integer>()));
+        assertTrue(GUIUtils.areAllEditViewsFilled(app, root, true, new ArrayList<Integer>()));
     }
 
     private static EditText field(LinearLayout parent, int id, String text) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class GUIUtils {
 
     /**
-     * Shared by every call to isAnyEditViewEmpty, so a result is only meaningful for one call at a
+     * Shared by every call to areAllEditViewsFilled, so a result is only meaningful for one call at a
      * time.
      */
     private static Boolean result = true;
@@ -87,7 +87,7 @@ public class GUIUtils {
      * Returns true when every EditText whose id is listed has text, and false when at least one is
      * empty. EditTexts whose ids are not listed are ignored.
      */
-    public static Boolean isAnyEditViewEmpty(Context context, View view, Boolean showError, ArrayList<Integer> editViewIDs) {
+    public static Boolean areAllEditViewsFilled(Context context, View view, Boolean showError, ArrayList<Integer> editViewIDs) {
 
         // Must be reset before each walk because the flag is static and is only ever set to false.
         result = true;

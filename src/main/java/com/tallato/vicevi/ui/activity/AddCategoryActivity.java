@@ -102,7 +102,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                  */
                 ArrayList<Integer> requiredIDs = new ArrayList<Integer>();
                 requiredIDs.add(R.id.etCategory);
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
 
                 if (populated) {
 

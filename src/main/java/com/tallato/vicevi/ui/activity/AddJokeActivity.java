@@ -111,7 +111,7 @@ public class AddJokeActivity extends AppCompatActivity {
                 requiredIDs.add(R.id.etUsernameUser);
                 requiredIDs.add(R.id.etEmailUser);
 
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
 
                 if (populated) {
 
@@ -216,8 +216,8 @@ public class AddJokeActivity extends AppCompatActivity {
                 dialog.setTitle("Uputstvo");
                 dialog.show();
 
-                Button cancelButton = (Button) dialog.findViewById(R.id.btnOk);
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -86,7 +86,7 @@ public class CommentActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<Integer> requiredIDs = new ArrayList();
                 requiredIDs.add(R.id.etComment);
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(),
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(),
                         true, requiredIDs);
 
                 if (populated) {

@@ -172,7 +172,7 @@ public class EditJokeActivity extends AppCompatActivity {
                 requiredIDs.add(R.id.etLikes);
                 requiredIDs.add(R.id.etVoters);
                 requiredIDs.add(R.id.etSumMark);
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(),
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(),
                         true, requiredIDs);
 
                 if (populated) {
@@ -232,8 +232,8 @@ public class EditJokeActivity extends AppCompatActivity {
 
                 dialog.show();
 
-                Button cancelButton = (Button) dialog.findViewById(R.id.btnOk);
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

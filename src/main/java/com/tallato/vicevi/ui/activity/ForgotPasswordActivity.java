@@ -38,7 +38,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<Integer> requiredIDs = new ArrayList();
                 requiredIDs.add(R.id.etEmailUser);
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(),
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(),
                         true, requiredIDs);
 
                 if (populated) {

@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
                 requiredIDs.add(R.id.etPasswordUser);
 
                 // provera da li su EditText-ovi prazni ili ne
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
 
                 if (populated) {
 

@@ -51,7 +51,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 requiredIDs.add(R.id.etUsernameUser);
                 requiredIDs.add(R.id.etPasswordUser);
 
-                Boolean populated = GUIUtils.isAnyEditViewEmpty(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
+                Boolean populated = GUIUtils.areAllEditViewsFilled(getApplicationContext(), getWindow().getDecorView(), true, requiredIDs);
 
                 if (populated) {
 

@@ -414,7 +414,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         // Both listed fields take part in the check. Only a true result sends the
                         // suggestion; anything else keeps the dialog open with a message.
-                        Boolean populated = GUIUtils.isAnyEditViewEmpty(
+                        Boolean populated = GUIUtils.areAllEditViewsFilled(
                                 getActivity(),
                                 dialog.getWindow().getDecorView(),
                                 true,
