@@ -64,8 +64,8 @@ public class CategoriesAdapter extends BaseAdapter implements IAdapter<Category>
     }
 
     @Override
-    public void removeItem(int id) {
-        this.categories.remove(id);
+    public void removeItem(int position) {
+        this.categories.remove(position);
         notifyDataSetChanged();
     }
 

@@ -77,9 +77,9 @@ public class CommentsAdapter extends BaseAdapter implements IAdapter<Comment>, F
     }
 
     @Override
-    public void removeItem(int id) {
+    public void removeItem(int position) {
         // The argument is a position, since ArrayList.remove(int) removes by index.
-        this.comments.remove(id);
+        this.comments.remove(position);
         notifyDataSetChanged();
     }
 

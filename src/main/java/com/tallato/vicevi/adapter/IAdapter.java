@@ -19,5 +19,5 @@ public interface IAdapter<T> {
     /**
      * Takes a list position, as every implementation passes it to ArrayList.remove(int).
      */
-    void removeItem(int id);
+    void removeItem(int position);
 }

@@ -75,9 +75,9 @@ public class InternetJokesAdapter extends BaseAdapter implements IAdapter<Intern
     }
 
     @Override
-    public void removeItem(int id) {
+    public void removeItem(int position) {
         // The argument is a position, as ArrayList.remove(int) removes by index.
-        this.jokes.remove(id);
+        this.jokes.remove(position);
         notifyDataSetChanged();
     }
 

@@ -80,9 +80,9 @@ public class JokesAdapter extends BaseAdapter implements IAdapter<Joke>, Filtera
     }
 
     @Override
-    public void removeItem(int id) {
+    public void removeItem(int position) {
         // The argument is a position, as ArrayList.remove(int) removes by index.
-        this.jokes.remove(id);
+        this.jokes.remove(position);
         notifyDataSetChanged();
     }
 

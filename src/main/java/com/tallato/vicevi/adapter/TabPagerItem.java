@@ -13,8 +13,8 @@ public class TabPagerItem {
     private final CharSequence mTitle;
     private final Fragment mFragment;
 
-    public TabPagerItem(CharSequence mTitle, Fragment fragment) {
-        this.mTitle = mTitle;
+    public TabPagerItem(CharSequence title, Fragment fragment) {
+        this.mTitle = title;
         this.mFragment = fragment;
     }
 

@@ -215,16 +215,16 @@ public class PrefShared {
         return prefs.getBoolean(PrefShared.TAG_IS_APP_RUN, true);
     }
 
-    public void setIsAppRun(Boolean boo) {
-        prefs.edit().putBoolean(PrefShared.TAG_IS_APP_RUN, boo).commit();
+    public void setIsAppRun(Boolean isAppRun) {
+        prefs.edit().putBoolean(PrefShared.TAG_IS_APP_RUN, isAppRun).commit();
     }
 
     public Boolean getEveryAppRun() {
         return prefs.getBoolean(PrefShared.TAG_EVERY_APP_RUN, true);
     }
 
-    public void setEveryAppRun(Boolean boo) {
-        prefs.edit().putBoolean(PrefShared.TAG_EVERY_APP_RUN, boo).commit();
+    public void setEveryAppRun(Boolean everyAppRun) {
+        prefs.edit().putBoolean(PrefShared.TAG_EVERY_APP_RUN, everyAppRun).commit();
     }
 
 
@@ -232,8 +232,8 @@ public class PrefShared {
         return prefs.getBoolean(PrefShared.TAG_IS_CONDITIONS_RUN, true);
     }
 
-    public void setIsConditionsRun(Boolean boo) {
-        prefs.edit().putBoolean(PrefShared.TAG_IS_CONDITIONS_RUN, boo).commit();
+    public void setIsConditionsRun(Boolean isConditionsRun) {
+        prefs.edit().putBoolean(PrefShared.TAG_IS_CONDITIONS_RUN, isConditionsRun).commit();
     }
 
 

@@ -311,26 +311,26 @@ public class ImageJoke extends BaseModel implements ModelInterface<ImageJoke>, P
     }
 
     @Override
-    public void initialize(ImageJoke object) {
+    public void initialize(ImageJoke joke) {
         // Overwrites this instance in place. The lookup methods use this to return the caller's
         // own object filled with the row.
-        this.id = object.getId();
-        this.idOnServer = object.getIdOnServer();
-        this.idCategory = object.getIdCategory();
-        this.category = object.getCategory();
-        this.image = object.getImage();
-        this.smallImage = object.getSmallImage();
-        this.likes = object.getLikes();
-        this.sumMarks = object.getSumMarks();
-        this.numVoters = object.getNumVoters();
-        this.averageMark = object.getAverageMark();
-        this.reports = object.getReports();
-        this.views = object.getViews();
-        this.jokeCreated = object.getJokeCreated();
-        this.author = object.getAuthor();
-        this.email = object.getEmail();
-        this.lastUpdate = object.getLastUpdate();
-        this.visibility = object.getVisibility();
+        this.id = joke.getId();
+        this.idOnServer = joke.getIdOnServer();
+        this.idCategory = joke.getIdCategory();
+        this.category = joke.getCategory();
+        this.image = joke.getImage();
+        this.smallImage = joke.getSmallImage();
+        this.likes = joke.getLikes();
+        this.sumMarks = joke.getSumMarks();
+        this.numVoters = joke.getNumVoters();
+        this.averageMark = joke.getAverageMark();
+        this.reports = joke.getReports();
+        this.views = joke.getViews();
+        this.jokeCreated = joke.getJokeCreated();
+        this.author = joke.getAuthor();
+        this.email = joke.getEmail();
+        this.lastUpdate = joke.getLastUpdate();
+        this.visibility = joke.getVisibility();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class JokeDetailActivity extends AppCompatActivity {
     private PrefShared prefShared;
     private ShowcaseView showcaseView;
     private int counter = 0;
-    private int position2 = 0;
+    private int currentPosition = 0;
     private InterstitialAd mInterstitialAd;
     private static String fromNotification;
 
@@ -197,8 +197,8 @@ public class JokeDetailActivity extends AppCompatActivity {
         setContentView(R.layout.viewpager);
         restoreActionBar();
         Intent intent = getIntent();
-        // The list must hold an entry at "position". jokes.get(position2) below throws on an empty
-        // list or an out-of-range index.
+        // The list must hold an entry at "position". jokes.get(currentPosition) below throws on an
+        // empty list or an out-of-range index.
         jokes = intent.getParcelableArrayListExtra("jokes");
         pozicija = intent.getIntExtra("position", 0);
         // Expected non-null, because onOptionsItemSelected and onBackPressed call equals("1") on
@@ -213,10 +213,10 @@ public class JokeDetailActivity extends AppCompatActivity {
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // setCurrentItem only takes effect after setAdapter. The page-change listener is added
-        // further down, so the starting page's position2, list position and button icons are set
-        // by hand here and below.
+        // further down, so the starting page's currentPosition, list position and button icons are
+        // set by hand here and below.
         mViewPager.setCurrentItem(pozicija);
-        position2 = pozicija;
+        currentPosition = pozicija;
         // Stored 1-based to match the fragments' "- 1" lookups: starting at index 3 stores 4.
         prefShared.setListPosition(pozicija + 1);
 
@@ -229,19 +229,19 @@ public class JokeDetailActivity extends AppCompatActivity {
 
         // Uses the same rule as the favourite flag, where 1 means set. onPageSelected repeats
         // these three checks for each newly selected page.
-        if (jokes.get(position2).getMyLikes().equals(1L)){
+        if (jokes.get(currentPosition).getMyLikes().equals(1L)){
             ibLike.setImageResource(R.drawable.ic_action_heart_red);
         } else {
             ibLike.setImageResource(R.drawable.ic_action_heart_white);
         }
 
-        if (jokes.get(position2).getMyMarks().equals(1L)) {
+        if (jokes.get(currentPosition).getMyMarks().equals(1L)) {
             ibMark.setImageResource(R.drawable.ic_action_star_yellow);
         } else {
             ibMark.setImageResource(R.drawable.ic_action_star);
         }
 
-        if (jokes.get(position2).getMyReports().equals(1L)) {
+        if (jokes.get(currentPosition).getMyReports().equals(1L)) {
             ibReport.setImageResource(R.drawable.ic_action_report_black);
         } else {
             ibReport.setImageResource(R.drawable.ic_action_report_white);
@@ -256,21 +256,21 @@ public class JokeDetailActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                position2 = position;
+                currentPosition = position;
                 // Keeps the 1-based position that the fragments' favourite button reads in step
                 // with the visible page.
                 prefShared.setListPosition(position + 1);
-                if (jokes.get(position2).getMyLikes().equals(1L)){
+                if (jokes.get(currentPosition).getMyLikes().equals(1L)){
                     ibLike.setImageResource(R.drawable.ic_action_heart_red);
                 } else {
                     ibLike.setImageResource(R.drawable.ic_action_heart_white);
                 }
-                if (jokes.get(position2).getMyMarks().equals(1L)) {
+                if (jokes.get(currentPosition).getMyMarks().equals(1L)) {
                     ibMark.setImageResource(R.drawable.ic_action_star_yellow);
                 } else {
                     ibMark.setImageResource(R.drawable.ic_action_star);
                 }
-                if (jokes.get(position2).getMyReports().equals(1L)) {
+                if (jokes.get(currentPosition).getMyReports().equals(1L)) {
                     ibReport.setImageResource(R.drawable.ic_action_report_black);
                 } else {
                     ibReport.setImageResource(R.drawable.ic_action_report_white);
@@ -289,11 +289,11 @@ public class JokeDetailActivity extends AppCompatActivity {
                 if(connection.testConnection()){
                     // The local flag is set before the request is sent, so a second tap is refused
                     // even if addLike has not finished.
-                    if (jokes.get(position2).getMyLikes() == 1L) {
+                    if (jokes.get(currentPosition).getMyLikes() == 1L) {
                         Toast.makeText(getApplicationContext(), "Lajkovali ste vic već jednom!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Joke editJoke = new Joke(jokes.get(position2), getApplicationContext());
-                        jokes.get(position2).setMyLikes(1L);
+                        Joke editJoke = new Joke(jokes.get(currentPosition), getApplicationContext());
+                        jokes.get(currentPosition).setMyLikes(1L);
                         editJoke.setMyLikes(1L);
                         editJoke.updateMyValues();
                         Toast.makeText(getApplicationContext(), "Dodali ste like!", Toast.LENGTH_LONG).show();
@@ -301,7 +301,7 @@ public class JokeDetailActivity extends AppCompatActivity {
                         // addLike runs on a worker thread. The like count on the list entry is
                         // raised by one only after addLike returns.
                         // The joke is taken now, as the page can change before the worker runs.
-                        final Joke likedJoke = jokes.get(position2);
+                        final Joke likedJoke = jokes.get(currentPosition);
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -322,7 +322,7 @@ public class JokeDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(connection.testConnection()){
-                    if (jokes.get(position2).getMyMarks().equals(1L)) {
+                    if (jokes.get(currentPosition).getMyMarks().equals(1L)) {
                         Toast.makeText(getApplicationContext(), "Ocenili ste vic već jednom!", Toast.LENGTH_SHORT).show();
                     } else {
                         // The mark flag is set only after a non-zero rating is submitted, so
@@ -348,14 +348,14 @@ public class JokeDetailActivity extends AppCompatActivity {
                                 // A rating of 0 means no star was chosen. The dialog stays open
                                 // and nothing is recorded.
                                 if (mark != 0) {
-                                    Joke editJoke = new Joke(jokes.get(position2), getApplicationContext());
-                                    jokes.get(position2).setMyMarks(1L);
+                                    Joke editJoke = new Joke(jokes.get(currentPosition), getApplicationContext());
+                                    jokes.get(currentPosition).setMyMarks(1L);
                                     editJoke.setMyMarks(1L);
                                     editJoke.updateMyValues();
                                     Toast.makeText(getApplicationContext(), "Dodali ste ocenu!", Toast.LENGTH_LONG).show();
                                     ibMark.setImageResource(R.drawable.ic_action_star_yellow);
                                     RestJoke restJoke = new RestJoke(getApplicationContext());
-                                    restJoke.addMark(jokes.get(position2), mark);
+                                    restJoke.addMark(jokes.get(currentPosition), mark);
                                     dialog.dismiss();
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Prvo morate odabrati ocenu!", Toast.LENGTH_SHORT).show();
@@ -373,17 +373,17 @@ public class JokeDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(connection.testConnection()){
-                    if (jokes.get(position2).getMyReports() == 1L) {
+                    if (jokes.get(currentPosition).getMyReports() == 1L) {
                         Toast.makeText(getApplicationContext(), "Prijavili ste vic već jednom!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Joke editJoke = new Joke(jokes.get(position2), getApplicationContext());
-                        jokes.get(position2).setMyReports(1L);
+                        Joke editJoke = new Joke(jokes.get(currentPosition), getApplicationContext());
+                        jokes.get(currentPosition).setMyReports(1L);
                         editJoke.setMyReports(1L);
                         editJoke.updateMyValues();
                         Toast.makeText(getApplicationContext(), "Prijavili ste vic!", Toast.LENGTH_LONG).show();
                         ibReport.setImageResource(R.drawable.ic_action_report_black);
                         RestJoke restJoke = new RestJoke(getApplicationContext());
-                        restJoke.addReport(jokes.get(position2));
+                        restJoke.addReport(jokes.get(currentPosition));
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Molimo proverite vezu sa internetom!", Toast.LENGTH_SHORT).show();
@@ -397,8 +397,8 @@ public class JokeDetailActivity extends AppCompatActivity {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 // Shared as "category - description", with the subject "Vic - category".
-                String shareBody = jokes.get(position2).getCategory() + " - " + jokes.get(position2).getDescription();
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Vic - " + jokes.get(position2).getCategory());
+                String shareBody = jokes.get(currentPosition).getCategory() + " - " + jokes.get(currentPosition).getDescription();
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Vic - " + jokes.get(currentPosition).getCategory());
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Podeli putem..."));
 
@@ -516,7 +516,7 @@ public class JokeDetailActivity extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(JokeDetailActivity.this, CommentActivity.class);
-                            intent.putExtra("id_joke", jokes.get(position2).getIdOnServer());
+                            intent.putExtra("id_joke", jokes.get(currentPosition).getIdOnServer());
                             intent.putExtra("from_notification", "0");
                             startActivity(intent);
                         }
@@ -525,7 +525,7 @@ public class JokeDetailActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             Intent intent = new Intent(JokeDetailActivity.this, CommentActivity.class);
-                            intent.putExtra("id_joke", jokes.get(position2).getIdOnServer());
+                            intent.putExtra("id_joke", jokes.get(currentPosition).getIdOnServer());
                             intent.putExtra("from_notification", "0");
                             startActivity(intent);
                         }
@@ -537,7 +537,7 @@ public class JokeDetailActivity extends AppCompatActivity {
             case R.id.copy_to_clipboard:
                 ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies only the joke text, without the category.
-                clipboard.setText(jokes.get(position2).getDescription());
+                clipboard.setText(jokes.get(currentPosition).getDescription());
                 Toast.makeText(getApplicationContext(), "Sadržaj vica kopiran u CLIPBOARD!", Toast.LENGTH_SHORT).show ();
                 return true;
             default:

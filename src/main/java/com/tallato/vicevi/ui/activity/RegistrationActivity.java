@@ -116,7 +116,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public void restoreActionBar() {
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setDisplayShowTitleEnabled(true);

@@ -104,12 +104,12 @@ public class JokesFragment extends Fragment {
 
 
     /**
-     * The tapped joke's index in jokes, which the search filter does not narrow. index is the
+     * The tapped joke's index in jokes, which the search filter does not narrow. id is the
      * row ID, which JokesAdapter gives as the joke's ID.
      */
-    private int positionInJokes(long index) {
+    private int positionInJokes(long id) {
         for (int i = 0; i < jokes.size(); i++) {
-            if (jokes.get(i).getId() == index)
+            if (jokes.get(i).getId() == id)
                 return i;
         }
         return 0;
@@ -130,12 +130,12 @@ public class JokesFragment extends Fragment {
 
             listViewFavouriteJokes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View row, int position, long index) {
+                public void onItemClick(AdapterView<?> adapterView, View row, int position, long id) {
                     Intent detailActivity = new Intent(getActivity(), JokeDetailActivity.class);
                     // The detail screen receives the whole current list plus the tapped joke's
                     // index in it rather than a single joke. The list is read at click time, so it
                     // matches what the adapter shows after a refresh.
-                    detailActivity.putExtra("position", positionInJokes(index));
+                    detailActivity.putExtra("position", positionInJokes(id));
                     detailActivity.putParcelableArrayListExtra("jokes", jokes);
                     // "0" tells the detail screen it was opened from the list and not from a
                     // notification.
@@ -153,9 +153,9 @@ public class JokesFragment extends Fragment {
 
             listViewJokes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View row, int position, long index) {
+                public void onItemClick(AdapterView<?> adapterView, View row, int position, long id) {
                     Intent detailActivity = new Intent(getActivity(), JokeDetailActivity.class);
-                    detailActivity.putExtra("position", positionInJokes(index));
+                    detailActivity.putExtra("position", positionInJokes(id));
                     detailActivity.putParcelableArrayListExtra("jokes", jokes);
                     detailActivity.putExtra("from_notification", "0");
                     startActivity(detailActivity);
